@@ -1,0 +1,14 @@
+package com.normerio.radio.canada.player.utils;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+
+/**
+ * Its only constructor is protected, so instances come only from subclasses or code in this
+ * package.
+ */
+public class AppFunction$DividerColorItemDecoration extends DividerItemDecoration {
+
+    protected AppFunction$DividerColorItemDecoration() {
+        super(null);
+    }
+}

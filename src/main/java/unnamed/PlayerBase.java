@@ -1,0 +1,11 @@
+package unnamed;
+
+public abstract class PlayerBase {
+
+    /**
+     * Both fields start null until a subclass or caller assigns them.
+     */
+    public androidx.media3.exoplayer.a player;
+
+    public PlaybackController playbackHelper;
+}
