@@ -3,13 +3,13 @@ package unnamed;
 import android.view.View;
 
 /**
- * Adapts an ActionRunner to a click listener and ignores the clicked view.
+ * Adapts a Runnable to a click listener and ignores the clicked view.
  */
 public final class ActionClickListener implements View.OnClickListener {
 
-    public final ActionRunner action;
+    public final Runnable action;
 
-    public ActionClickListener(ActionRunner action) {
+    public ActionClickListener(Runnable action) {
 
         this.action = action;
     }

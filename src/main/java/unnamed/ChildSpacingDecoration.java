@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Adds a bottom gap under chosen children and paints a divider into it. Variant picks which test
  * chooses the children.
  */
-public final class ChildSpacingDecoration extends BaseItemDecoration {
+public final class ChildSpacingDecoration extends RecyclerView.ItemDecoration {
     public Drawable divider;
     public boolean enabled;
     public final Object target;
@@ -43,8 +43,8 @@ public final class ChildSpacingDecoration extends BaseItemDecoration {
         return false;
     }
 
-    @Override // unnamed.BaseItemDecoration
-    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerState state) {
+    @Override // RecyclerView.ItemDecoration
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Variant 0 uses shouldDrawDivider and every other value uses shouldDrawSpacing.
         // onDrawOver applies the same test, so paint lands only in the reserved gap.
         switch (this.variant) {
@@ -61,8 +61,8 @@ public final class ChildSpacingDecoration extends BaseItemDecoration {
         }
     }
 
-    @Override // unnamed.BaseItemDecoration
-    public final void onDrawOver(Canvas c, RecyclerView parent, RecyclerState state) {
+    @Override // RecyclerView.ItemDecoration
+    public final void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         switch (this.variant) {
             case 0:
                 // With no divider, the gap from getItemOffsets stays but is left unpainted.

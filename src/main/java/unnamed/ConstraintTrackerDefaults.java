@@ -5,8 +5,8 @@ public abstract class ConstraintTrackerDefaults {
 
     static {
         DEFAULT_VALUE = 0;
-        String value = LogTags.tagWithPrefix("ConstraintTracker");
+        String value = androidx.work.Logger.tagWithPrefix("ConstraintTracker");
         // Class initialization fails if the prefixed tag comes back null.
-        NullChecks.checkNotNullValue(value, "tagWithPrefix(\"ConstraintTracker\")");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, "tagWithPrefix(\"ConstraintTracker\")");
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.normerio.radio.canada.player.R;
@@ -59,19 +60,18 @@ public final class MainActivityClickHandler implements View.OnClickListener {
 
                 // "IsFrom" picks the name source: "radioList" reads the static category radio, and
                 // any other value reads the static trend radio.
-                String nowPlayingStationName = PreferenceAccess.getPreferences(mainActivity).getString("IsFrom", null)
+                String nowPlayingStationName = PreferenceManager.getDefaultSharedPreferences(mainActivity).getString("IsFrom", null)
                         .equals("radioList") ? MainActivity.currentCategoryRadio.getName() : MainActivity.currentTrendRadio.getName();
 
                 String message = "http://galaxystore.samsung.com/detail/" + mainActivity.getPackageName();
 
                 Intent intent = new Intent();
-                // setPackage limits the SEND intent to activities inside this app's own package.
-                intent.setPackage(mainActivity.getPackageName());
+                // No package is set, so another app (mail, chat) handles the SEND intent.
                 intent.setAction("android.intent.action.SEND");
                 // message_share takes three arguments: the lowercased, normalized station name,
                 // the app name and the store link.
                 intent.putExtra("android.intent.extra.TEXT", mainActivity.getString(R.string.message_share,
-                        TextNormalizer.normalize(nowPlayingStationName.toLowerCase()),
+                        TextNormalizer.formatName(nowPlayingStationName.toLowerCase()),
                         mainActivity.getString(R.string.app_name), message));
                 intent.setType("text/plain");
 
@@ -80,7 +80,7 @@ public final class MainActivityClickHandler implements View.OnClickListener {
 
             default:
 
-                String IsFrom = PreferenceAccess.getPreferences(mainActivity).getString("IsFrom", null);
+                String IsFrom = PreferenceManager.getDefaultSharedPreferences(mainActivity).getString("IsFrom", null);
 
                 CategoryDetailPojo newFavorite = new CategoryDetailPojo();
 
@@ -89,12 +89,12 @@ public final class MainActivityClickHandler implements View.OnClickListener {
                 // manager only receives one type.
                 if (IsFrom.equals("radioList")) {
 
-                    newFavorite = new Gson().fromJson(PreferenceAccess.getPreferences(mainActivity).getString("playRadioStream", null), CategoryDetailPojo.class);
+                    newFavorite = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(mainActivity).getString("playRadioStream", null), CategoryDetailPojo.class);
 
                 } else {
 
                     // This also overwrites the static currentTrendRadio as a side effect.
-                    MainActivity.currentTrendRadio = new Gson().fromJson(PreferenceAccess.getPreferences(mainActivity).getString("playRadioStream", null), TrendRadiosPojo.RadioBean.class);
+                    MainActivity.currentTrendRadio = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(mainActivity).getString("playRadioStream", null), TrendRadiosPojo.RadioBean.class);
                     newFavorite.setId(MainActivity.currentTrendRadio.getId());
                     newFavorite.setName(MainActivity.currentTrendRadio.getName());
                     newFavorite.setRadioUrl(MainActivity.currentTrendRadio.getRadioUrl());
@@ -105,7 +105,7 @@ public final class MainActivityClickHandler implements View.OnClickListener {
 
                 // Membership is checked by id. Each click flips the state and shows the matching
                 // icon.
-                if (mainActivity.favoritesManager.contains(newFavorite.getId())) {
+                if (mainActivity.favoritesManager.isFavorite(newFavorite.getId())) {
 
                     mainActivity.favoritesManager.remove(newFavorite);
                     mainActivity.favoriteButton.setImageResource(R.drawable.ic_dislike);

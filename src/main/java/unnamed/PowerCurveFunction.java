@@ -4,7 +4,7 @@ package unnamed;
  * Mode 0 applies the root 1/exponent and other modes the power itself. For example, exponent 2 on
  * 9 gives 3 in mode 0 and 81 otherwise.
  */
-public final class PowerCurveFunction implements CurveFunction {
+public final class PowerCurveFunction implements java.util.function.DoubleUnaryOperator {
 
     public final int mode;
     public final double exponent;
@@ -16,7 +16,7 @@ public final class PowerCurveFunction implements CurveFunction {
     }
 
     @Override
-    public final double apply(double value) {
+    public final double applyAsDouble(double value) {
 
         switch (this.mode) {
 

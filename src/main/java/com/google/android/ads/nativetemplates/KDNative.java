@@ -12,14 +12,13 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
-
-import unnamed.ColorUtils;
 
 public class KDNative extends RelativeLayout {
 
@@ -75,12 +74,12 @@ public class KDNative extends RelativeLayout {
             // Falls back to the medium_size layout, and each color falls back to its color
             // resource.
             templateType = a.getResourceId(R.styleable.KDNative_kd_template_type, R.layout.medium_size);
-            kd_button_background_color = a.getColor(R.styleable.KDNative_kd_button_background_color, ColorUtils.getColor(context, R.color.kd_button_background_color));
-            kd_button_text_color = a.getColor(R.styleable.KDNative_kd_button_text_color, ColorUtils.getColor(context, R.color.kd_button_text_color));
-            kd_primary_text_color = a.getColor(R.styleable.KDNative_kd_primary_text_color, ColorUtils.getColor(context, R.color.kd_primary_text_color));
-            kd_secondary_text_color = a.getColor(R.styleable.KDNative_kd_secondary_text_color, ColorUtils.getColor(context, R.color.kd_secondary_text_color));
-            kd_rating_color = a.getColor(R.styleable.KDNative_kd_rating_color, ColorUtils.getColor(context, R.color.kd_rating_color));
-            kd_background_color = a.getColor(R.styleable.KDNative_kd_background_color, ColorUtils.getColor(context, R.color.kd_background_color));
+            kd_button_background_color = a.getColor(R.styleable.KDNative_kd_button_background_color, ContextCompat.getColor(context, R.color.kd_button_background_color));
+            kd_button_text_color = a.getColor(R.styleable.KDNative_kd_button_text_color, ContextCompat.getColor(context, R.color.kd_button_text_color));
+            kd_primary_text_color = a.getColor(R.styleable.KDNative_kd_primary_text_color, ContextCompat.getColor(context, R.color.kd_primary_text_color));
+            kd_secondary_text_color = a.getColor(R.styleable.KDNative_kd_secondary_text_color, ContextCompat.getColor(context, R.color.kd_secondary_text_color));
+            kd_rating_color = a.getColor(R.styleable.KDNative_kd_rating_color, ContextCompat.getColor(context, R.color.kd_rating_color));
+            kd_background_color = a.getColor(R.styleable.KDNative_kd_background_color, ContextCompat.getColor(context, R.color.kd_background_color));
             // The TypedArray must not be read after it is recycled.
             a.recycle();
         }

@@ -1,6 +1,7 @@
 package com.normerio.radio.canada.player.activities;
 
 import android.Manifest;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -13,11 +14,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
-import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -32,18 +34,26 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.impl.WorkManagerImpl;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.alexto.rateapp2021.RateThisApp;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.normerio.radio.canada.player.AppController;
 import com.normerio.radio.canada.player.R;
 import com.normerio.radio.canada.player.adapter.StationListAdapter;
@@ -58,6 +68,7 @@ import com.normerio.radio.canada.player.model.TrendRadiosPojo;
 import com.normerio.radio.canada.player.receiver.MediaPlayerService;
 import com.normerio.radio.canada.player.receiver.NetworkChangeWorker;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
@@ -96,20 +107,12 @@ import timber.log.Timber;
 
 import unnamed.AdLoadManager;
 import unnamed.ApiConfig;
-import unnamed.CompatHelper;
 import unnamed.ConsentDebugConfig;
 import unnamed.ConsentDebugConfigBuilder;
-import unnamed.ConsentFailureListener;
 import unnamed.ConsentHelper;
 import unnamed.ConsentParameters;
 import unnamed.ConsentParametersBuilder;
-import unnamed.ContextHelper;
-import unnamed.DialogBuilder;
-import unnamed.DrawerToggleBase;
-import unnamed.DrawerToggleDelegate;
-import unnamed.FavoritesManager;
-import unnamed.ImageCacheStrategy;
-import unnamed.ImageRequestBuilder;
+import unnamed.FavoritesStore;
 import unnamed.InterstitialAdManager;
 import unnamed.MainActivityAnimationListener;
 import unnamed.MainActivityBackCallback;
@@ -121,28 +124,16 @@ import unnamed.MainActivityListener;
 import unnamed.MainActivityReceiver;
 import unnamed.MainActivityRunnable;
 import unnamed.MainActivityServiceConnection;
-import unnamed.MathUtils;
 import unnamed.NowPlayingHost;
 import unnamed.NowPlayingManager;
 import unnamed.NowPlayingRunnable;
-import unnamed.NowPlayingTask;
-import unnamed.PeriodicWorkSpec;
 import unnamed.PlaybackAdState;
 import unnamed.PlayerAnimationListener;
 import unnamed.PlayerMediaClickListener;
-import unnamed.PreferenceAccess;
-import unnamed.RetryPolicyConfig;
-import unnamed.ScheduledWorkRequest;
-import unnamed.SearchRequest;
 import unnamed.StationApi;
 import unnamed.StationLookupCallback;
-import unnamed.StoredDataReader;
-import unnamed.SystemServiceProvider;
+import unnamed.StationPrefs;
 import unnamed.TextNormalizer;
-import unnamed.VolleyQueueFactory;
-import unnamed.VolleyRequest;
-import unnamed.WorkLogger;
-import unnamed.WorkRequestBuilder;
 
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, SeekBar.OnSeekBarChangeListener, SearchView.OnQueryTextListener, SearchView.OnCloseListener, View.OnClickListener {
     /**
@@ -186,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public ImageView miniPlayButton;
     public RelativeLayout connectivityLayout;
     public TextView connectivityStatus;
-    public FavoritesManager favoritesManager;
+    public FavoritesStore favoritesManager;
     public boolean serviceBound = false;
     public ProgressBar searchProgressBar;
     public RelativeLayout searchLayout;
@@ -384,20 +375,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String urlSearch = ApiConfig.searchUrl + "?" + postData;
             Timber.tag("getUrlGET").e(urlSearch);
             // create the request object
-            VolleyRequest searchRequest = new SearchRequest(urlSearch,
+            StringRequest searchRequest = new StringRequest(urlSearch,
                     new MainActivityListener(this, 6), new MainActivityListener(this, 7));
             AppController queueController = AppController.getInstance();
             try {
-                Timber.tag("addToRequestQueue").e(searchRequest.url);
+                Timber.tag("addToRequestQueue").e(searchRequest.getUrl());
                 // With caching off, each query goes to the network instead of a stored response.
-                searchRequest.shouldCache = false;
-                searchRequest.retryPolicy = new RetryPolicyConfig(20000, 1, 1.0F);
-                searchRequest.tag = TextUtils.isEmpty(requestTag) ? "AppController" : requestTag;
+                searchRequest.setShouldCache(false);
+                searchRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
+                searchRequest.setTag(TextUtils.isEmpty(requestTag) ? "AppController" : requestTag);
                 // The request queue is created lazily on first use, from the application context
                 // rather than this activity.
                 if (queueController.requestQueue == null) {
                     queueController.requestQueue =
-                            VolleyQueueFactory.newRequestQueue(queueController.getApplicationContext());
+                            Volley.newRequestQueue(queueController.getApplicationContext());
                 }
                 queueController.requestQueue.add(searchRequest);
             } catch (Exception e) {
@@ -420,6 +411,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         searchLayout.setVisibility(View.GONE);
         searchType = 1;
         return false;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The toolbar SearchView drives the search panel through the listeners above.
+        getMenuInflater().inflate(R.menu.menu_search, menu);
+        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        searchView.setOnQueryTextListener(this);
+        searchView.setOnCloseListener(this);
+        searchView.setOnSearchClickListener(this);
+        return true;
     }
 
     @Override
@@ -462,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Timber.e(e);
         }
         consentInformation.requestConsentInfoUpdate(this, (ConsentParameters) consentHelper.requestParameters,
-                new MainActivityDelegate(4, this, consentListener), new ConsentFailureListener(consentListener, 22));
+                new MainActivityDelegate(4, this, consentListener), consentListener);
 
         // Checked straight away against consent stored from earlier launches, so returning users
         // get ads without waiting for the async update above. adsInitialized keeps a second caller
@@ -486,9 +488,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 String channelName = getString(R.string.default_notification_channel_name);
 
                 NotificationManager notificationManager =
-                        (NotificationManager) SystemServiceProvider.getNotificationManager(this);
-                CompatHelper.checkNotificationApi();
-                notificationManager.createNotificationChannel(CompatHelper.newNotificationChannel(channelId, channelName));
+                        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT));
             }
 
             Bundle bundle = new Bundle();
@@ -506,37 +507,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         drawerLayout = findViewById(R.id.drawer_layout);
-        DrawerToggleBase toggle = new MainActivityDrawerToggle(this, this, drawerLayout, toolbar);
-        drawerLayout.a(toggle);
+        ActionBarDrawerToggle toggle = new MainActivityDrawerToggle(this, this, drawerLayout, toolbar);
+        drawerLayout.addDrawerListener(toggle);
         // Sync the drawer indicator with the current drawer state
-        DrawerLayout toggleDrawer = toggle.drawerLayout;
-        View drawerView = toggleDrawer.f(Gravity.START);
-        if (drawerView != null && DrawerLayout.o(drawerView)) {
-            toggle.setPosition(1.0F);
-        } else {
-            toggle.setPosition(0.0F);
-        }
-        View startDrawer = toggleDrawer.f(Gravity.START);
-        int contentDescription = (startDrawer != null && DrawerLayout.o(startDrawer))
-                ? toggle.closeDrawerContentDescRes
-                : toggle.openDrawerContentDescRes;
-        boolean warned = toggle.warnedForDisplayHomeAsUp;
-        DrawerToggleDelegate toggleDelegate = toggle.delegate;
-        if (!warned && !toggleDelegate.isNavigationVisible()) {
-            toggle.warnedForDisplayHomeAsUp = true;
-        }
-        toggleDelegate.setActionBarUpIndicator(toggle.slider, contentDescription);
+        toggle.syncState();
         NavigationView navigationView = findViewById(R.id.drawerNavigation);
         navigationView.setNavigationItemSelectedListener(this);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.d(R.id.container, new HomeFragment(), null, 1);
-        fragmentTransaction.g(true);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.container, new HomeFragment());
+        fragmentTransaction.commitAllowingStateLoss();
 
         mainInstance = this;
         // Must follow the mainInstance assignment, since the manager is built from the static
         // field.
-        favoritesManager = new FavoritesManager(MainActivity.mainInstance);
+        favoritesManager = new FavoritesStore(MainActivity.mainInstance);
         // Initialize player
         miniPlayerLayout = findViewById(R.id.rl_player_miniature);
         miniPlayerLayout.setOnClickListener(new MainActivityClickHandler(this, 0));
@@ -626,15 +611,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Restores the last station. The stored JSON is parsed into the category or trend object
         // according to IsFrom. With no IsFrom, the mini player is still shown but keeps its
         // default objects.
-        String streamData = StoredDataReader.getStoredLiveStation(MainActivity.mainInstance);
+        String streamData = StationPrefs.getStationJson(MainActivity.mainInstance);
         if (streamData != null) {
             miniPlayerLayout.setVisibility(View.VISIBLE);
             Gson gson = new Gson();
-            if (PreferenceAccess.getPreferences(this).getString("IsFrom", null) != null) {
-                if (PreferenceAccess.getPreferences(this).getString("IsFrom", null).equals("radioList")) {
-                    currentCategoryRadio = gson.fromJson(StoredDataReader.getStoredLiveStation(getApplicationContext()), CategoryDetailPojo.class);
+            if (PreferenceManager.getDefaultSharedPreferences(this).getString("IsFrom", null) != null) {
+                if (PreferenceManager.getDefaultSharedPreferences(this).getString("IsFrom", null).equals("radioList")) {
+                    currentCategoryRadio = gson.fromJson(StationPrefs.getStationJson(getApplicationContext()), CategoryDetailPojo.class);
                 } else {
-                    currentTrendRadio = gson.fromJson(StoredDataReader.getStoredLiveStation(getApplicationContext()), TrendRadiosPojo.RadioBean.class);
+                    currentTrendRadio = gson.fromJson(StationPrefs.getStationJson(getApplicationContext()), TrendRadiosPojo.RadioBean.class);
                 }
             }
             updateMiniPlayer(false);
@@ -652,47 +637,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Periodic NetworkChangeWorker every 15 minutes, first run after 15 minutes
         TimeUnit unit = TimeUnit.MINUTES;
-        WorkRequestBuilder workBuilder = new WorkRequestBuilder(1, NetworkChangeWorker.class);
-        PeriodicWorkSpec workSpec = workBuilder.workSpec;
-        long intervalMillis = unit.toMillis(15L);
-        long minInterval = 900000L;
-        if (intervalMillis < 900000L) {
-            WorkLogger.get();
-        }
-        long repeatInterval;
-        if (intervalMillis < 900000L) {
-            repeatInterval = 900000L;
-        } else {
-            repeatInterval = intervalMillis;
-        }
-        if (intervalMillis < 900000L) {
-            intervalMillis = 900000L;
-        }
-        if (repeatInterval < 900000L) {
-            WorkLogger.get();
-        }
-        workSpec.intervalDuration = repeatInterval >= 900000L ? repeatInterval : minInterval;
-        if (intervalMillis < 300000L) {
-            WorkLogger.get();
-        }
-        if (intervalMillis > workSpec.intervalDuration) {
-            WorkLogger.get();
-        }
-        // Flex is held between 300000 ms and the interval. A 20-minute request would give an
-        // interval of 1200000 and a flex of 1200000. A 4-minute request would be raised to 900000
-        // for both.
-        workSpec.flexDuration = MathUtils.coerceIn(intervalMillis, 300000L, workSpec.intervalDuration);
-        workBuilder.workSpec.initialDelay = unit.toMillis(15L);
-        // Guards the scheduling time, now plus initialDelay, against long overflow. With a 900000
-        // ms delay this can only fail if the clock is near Long.MAX_VALUE.
-        if (Long.MAX_VALUE - System.currentTimeMillis() <= workBuilder.workSpec.initialDelay) {
-            throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!");
-        }
-        ScheduledWorkRequest periodicWork = (ScheduledWorkRequest) workBuilder.build();
+        PeriodicWorkRequest periodicWork = new PeriodicWorkRequest.Builder(NetworkChangeWorker.class, 15L, unit)
+                .setInitialDelay(15L, unit)
+                .build();
 
         // This is a plain enqueue, not unique work, so each run of onCreate adds its own periodic
         // request for NetworkChangeWorker.
-        WorkManagerImpl.getInstance(this).enqueue(periodicWork);
+        WorkManager.getInstance(this).enqueue(periodicWork);
 
 
         // Registered with this activity as lifecycle owner, so the callback is removed when the
@@ -703,7 +654,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. Request code 101
                 // must match onRequestPermissionsResult. Every other path, including the catch,
                 // initialises notifications at once.
-                if (ContextHelper.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.POST_NOTIFICATIONS},
@@ -824,7 +775,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void togglePlayback() {
         if (!MediaPlayerService.isPlaying) {
             stopPlaybackService();
-            if (PreferenceAccess.getPreferences(this).getString("IsFrom", null).equals("radioList")) {
+            if (PreferenceManager.getDefaultSharedPreferences(this).getString("IsFrom", null).equals("radioList")) {
                 if (!currentCategoryRadio.getId().equals("-1")) {
                     openPlayerView();
                 } else {
@@ -847,7 +798,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void playStreamsFromPrefs() {
         try {
             ArrayList<String> stream = new ArrayList<>();
-            String isFrom = PreferenceAccess.getPreferences(this).getString("IsFrom", null);
+            String isFrom = PreferenceManager.getDefaultSharedPreferences(this).getString("IsFrom", null);
 
             if (isFrom == null) {
                 Timber.e("isFrom is null in streamsPlay");
@@ -858,7 +809,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Gson gson = new Gson();
 
             if (isFrom.equals("radioList")) {
-                String storedData = PreferenceAccess.getPreferences(this).getString("playRadioStream", null);
+                String storedData = PreferenceManager.getDefaultSharedPreferences(this).getString("playRadioStream", null);
                 if (storedData == null) {
                     Timber.e("No stored radio data found");
                     Timber.tag("MainActivity").d("Error: No hay datos de radio guardados");
@@ -882,7 +833,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 stream.add(currentCategoryRadio.getAdded());
                 stream.add(currentCategoryRadio.getImageUrl());
             } else {
-                String storedData = PreferenceAccess.getPreferences(this).getString("playRadioStream", null);
+                String storedData = PreferenceManager.getDefaultSharedPreferences(this).getString("playRadioStream", null);
                 if (storedData == null) {
                     Timber.e("No stored trend radio data found");
                     Timber.tag("MainActivity").d("Error: No hay datos de radio guardados");
@@ -917,19 +868,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public boolean hasValidRadioData() {
         try {
-            String isFrom = PreferenceAccess.getPreferences(this).getString("IsFrom", null);
+            String isFrom = PreferenceManager.getDefaultSharedPreferences(this).getString("IsFrom", null);
             if (isFrom == null) {
                 return false;
             }
 
             if (isFrom.equals("radioList")) {
-                String storedData = PreferenceAccess.getPreferences(this).getString("playRadioStream", null);
+                String storedData = PreferenceManager.getDefaultSharedPreferences(this).getString("playRadioStream", null);
                 if (storedData == null) return false;
 
                 CategoryDetailPojo category = new Gson().fromJson(storedData, CategoryDetailPojo.class);
                 return category != null && category.getRadioUrl() != null && !category.getRadioUrl().isEmpty();
             } else {
-                String storedData = PreferenceAccess.getPreferences(this).getString("playRadioStream", null);
+                String storedData = PreferenceManager.getDefaultSharedPreferences(this).getString("playRadioStream", null);
                 if (storedData == null) return false;
 
                 TrendRadiosPojo.RadioBean trendRadio = new Gson().fromJson(storedData, TrendRadiosPojo.RadioBean.class);
@@ -953,7 +904,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 playerIntent.putExtra("streams", streams);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    CompatHelper.startForegroundService(this, playerIntent);
+                    startForegroundService(playerIntent);
                 } else {
                     startService(playerIntent);
                 }
@@ -1018,7 +969,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             try {
                 if (nowPlayingManager != null) {
                     nowPlayingManager.stopUpdates();
-                    NowPlayingTask nowPlayingTask = new NowPlayingTask(nowPlayingManager, 1);
+                    NowPlayingRunnable nowPlayingTask = new NowPlayingRunnable(nowPlayingManager, 1);
                     nowPlayingManager.host.activity.runOnUiThread(nowPlayingTask);
                 }
             } catch (Exception e) {
@@ -1058,7 +1009,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         } else {
 
-            if (PreferenceAccess.getPreferences(activity).getString("IsFrom", null).equals("radioList")) {
+            if (PreferenceManager.getDefaultSharedPreferences(activity).getString("IsFrom", null).equals("radioList")) {
                 // With a null image URL only the header image is set, and the name text keeps its
                 // previous value.
                 if (currentCategoryRadio.getImageUrl() == null) {
@@ -1079,7 +1030,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             activity.playerStationCategory.setText(currentCategoryRadio.getName());
             // The category line ends up with the name of whichever source IsFrom selects.
-            if (PreferenceAccess.getPreferences(activity).getString("IsFrom", null)
+            if (PreferenceManager.getDefaultSharedPreferences(activity).getString("IsFrom", null)
                     .equals("radioList")) {
                 activity.playerStationCategory.setText(currentCategoryRadio.getName());
             } else {
@@ -1087,7 +1038,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             activity.playerPlayButton.setImageResource(R.drawable.ic_start);
         }
-        if (PreferenceAccess.getPreferences(activity).getString("IsFrom", null).equals("radioList")) {
+        if (PreferenceManager.getDefaultSharedPreferences(activity).getString("IsFrom", null).equals("radioList")) {
             if (activity.favoritesManager.isFavorite(currentCategoryRadio.getId())) {
                 activity.favoriteButton.setImageResource(R.drawable.ic_like);
             } else {
@@ -1110,8 +1061,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             // With no IsFrom stored, the name and image are left unchanged and only the play icon
             // is refreshed.
-            if (PreferenceAccess.getPreferences(this).getString("IsFrom", null) != null) {
-                if (PreferenceAccess.getPreferences(this).getString("IsFrom", null)
+            if (PreferenceManager.getDefaultSharedPreferences(this).getString("IsFrom", null) != null) {
+                if (PreferenceManager.getDefaultSharedPreferences(this).getString("IsFrom", null)
                         .equals("radioList")) {
                     miniStationImage.setImageUrl(currentCategoryRadio.getImageUrl(), AppController.getInstance().getImageLoader());
                     miniStationName.setText(TextNormalizer.formatName(currentCategoryRadio.getName()));
@@ -1149,7 +1100,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             // GUARDAR isFrom INMEDIATAMENTE
-            PreferenceAccess.getPreferences(this).edit().putString("IsFrom", isFrom).apply();
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("IsFrom", isFrom).apply();
 
             Gson gson = new Gson();
 
@@ -1170,14 +1121,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 // GUARDAR INMEDIATAMENTE
                 String categoryRadioData = gson.toJson(categoryDetailPojoItem);
-                PreferenceAccess.getPreferences(getApplicationContext()).edit().putString("PREF_STORED_LIVE_STATION", categoryRadioData).apply();
+                PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("PREF_STORED_LIVE_STATION", categoryRadioData).apply();
 
                 // The same JSON is stored under two keys. PREF_STORED_LIVE_STATION keeps the last
                 // station across launches, and playRadioStream is what hasValidRadioData and
                 // playStreamsFromPrefs read. SharedPreferences.apply updates the in-memory map at
                 // once, so openPlayerView below already sees the new values.
                 String currentCategoryRadioData = gson.toJson(currentCategoryRadio);
-                PreferenceAccess.getPreferences(this).edit().putString("playRadioStream", currentCategoryRadioData).apply();
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putString("playRadioStream", currentCategoryRadioData).apply();
 
                 Timber.tag("DEBUG_RADIO_CLICK").d("Radio list data saved, calling openPlayerView");
                 openPlayerView();
@@ -1199,10 +1150,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 // GUARDAR INMEDIATAMENTE
                 String trendRadioData = gson.toJson(trendRadiosPojoItem);
-                PreferenceAccess.getPreferences(getApplicationContext()).edit().putString("PREF_STORED_LIVE_STATION", trendRadioData).apply();
+                PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("PREF_STORED_LIVE_STATION", trendRadioData).apply();
 
                 String currentTrendRadioData = gson.toJson(currentTrendRadio);
-                PreferenceAccess.getPreferences(this).edit().putString("playRadioStream", currentTrendRadioData).apply();
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putString("playRadioStream", currentTrendRadioData).apply();
 
                 Timber.tag("DEBUG_RADIO_CLICK").d("Trend radio data saved, calling openPlayerView");
                 openPlayerView();
@@ -1227,7 +1178,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         result.setImage_url(resultBean.getSongTitle());
         results.add(result);
         stationResponse.setResult(results);
-        PreferenceAccess.getPreferences(this).edit()
+        storeStation(stationResponse);
+        setCurrentStation(stationResponse, stationResponse.getResult().get(0).getImage_url(),
+                stationResponse.getResult().get(0).getCity(), stationResponse.getResult().get(0).getCountry());
+    }
+
+    /**
+     * Stores the first result as a "radioList" station, which the service, the favourite toggle
+     * and the next launch read. Used by top songs and by the station search.
+     */
+    public void storeStation(StationResponse stationResponse) {
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString("IsFrom", "radioList").apply();
         Gson gson = new Gson();
         CategoryDetailPojo categoryDetailPojoItem = new CategoryDetailPojo();
@@ -1238,16 +1199,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         categoryDetailPojoItem.setId(stationResponse.getResult().get(0).getStationId());
         categoryDetailPojoItem.setCatId(stationResponse.getResult().get(0).getStationId());
         String radioData = gson.toJson(categoryDetailPojoItem);
-        PreferenceAccess.getPreferences(getApplicationContext())
+        PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .edit().putString("PREF_STORED_LIVE_STATION", radioData).apply();
         // currentCategoryRadio is rebuilt by reading back the JSON just stored, so it matches what
         // a later launch restores.
-        currentCategoryRadio = gson.fromJson(StoredDataReader.getStoredLiveStation(getApplicationContext()), CategoryDetailPojo.class);
+        currentCategoryRadio = gson.fromJson(StationPrefs.getStationJson(getApplicationContext()), CategoryDetailPojo.class);
         radioData = gson.toJson(currentCategoryRadio);
-        PreferenceAccess.getPreferences(this)
+        PreferenceManager.getDefaultSharedPreferences(this)
                 .edit().putString("playRadioStream", radioData).apply();
-        setCurrentStation(stationResponse, stationResponse.getResult().get(0).getImage_url(),
-                stationResponse.getResult().get(0).getCity(), stationResponse.getResult().get(0).getCountry());
     }
 
     /**
@@ -1319,6 +1278,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 StationResponse srm = new Gson().fromJson(jsonData, StationResponse.class);
                 if (srm.isSuccess()) {
                     try {
+                        activity.storeStation(srm);
                         activity.setCurrentStation(srm, station.getImageurl(),
                                 station.getCity(), station.getCountry());
                     } catch (Exception e) {
@@ -1357,12 +1317,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // launcher icon.
             if (url != null && !url.isEmpty()) {
                 // Load the image into the CircleImageView
-                ((ImageRequestBuilder) ((ImageRequestBuilder) ((ImageRequestBuilder) Glide.get(this)
-                        .requestManagerRetriever.get(this)
+                Glide.with(this)
                         .load(url)
-                        .diskCacheStrategy(ImageCacheStrategy.STATION_IMAGE_CACHE))
-                        .placeholder(R.mipmap.ic_launcher))
-                        .error(R.mipmap.ic_launcher))
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .placeholder(R.mipmap.ic_launcher)
+                        .error(R.mipmap.ic_launcher)
                         .into(circleImageView);
             } else {
                 // Set the default image if the URL is null or empty
@@ -1432,7 +1391,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void showExitDialog() {
         try {
-            DialogBuilder exitDialog = new DialogBuilder(this);
+            AlertDialog.Builder exitDialog = new AlertDialog.Builder(this);
             exitDialog.setIcon(R.mipmap.ic_launcher);
             exitDialog.setTitle(R.string.app_name);
             exitDialog.setMessage(getResources().getString(R.string.exit_dialog_text));
@@ -1521,9 +1480,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Timber.tag("KEYCODE_BACK").e("Main activity %s", keyCode);
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            View startDrawer = drawer.f(Gravity.START);
-            if (startDrawer != null && DrawerLayout.o(startDrawer)) {
-                drawer.d();
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             } else {
                 if (isPlayerExpanded) {
                     isPlayerExpanded = false;
@@ -1573,18 +1531,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         item.setChecked(true);
         selectedMenuItem = item;
-        drawerLayout.e(false);
+        drawerLayout.closeDrawer(GravityCompat.START);
         if (item.getItemId() == R.id.drawer_recent) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.e(new HomeFragment(), R.id.container);
-            fragmentTransaction.g(true);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.container, new HomeFragment());
+            fragmentTransaction.commitAllowingStateLoss();
         }
         if (item.getItemId() == R.id.drawer_genre) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.e(new GenericMusic(), R.id.container);
-            fragmentTransaction.g(true);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.container, new GenericMusic());
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         if (item.getItemId() == R.id.drawer_top_hits) {
@@ -1592,9 +1550,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         if (item.getItemId() == R.id.drawer_favorite) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.e(new FavoriteStationFragment(), R.id.container);
-            fragmentTransaction.g(true);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.container, new FavoriteStationFragment());
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         if (item.getItemId() == R.id.drawer_sleepTimer) {
@@ -1612,7 +1570,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } catch (ActivityNotFoundException anfe) {
                 Uri uri = Uri.parse("http://galaxystore.samsung.com/detail/" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                intent.setPackage(getPackageName());
                 startActivity(intent);
             }
         }
@@ -1635,9 +1592,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             filter.addAction("CONNECTIVITY_DISPO");
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                CompatHelper.registerNetworkReceiver(this, networkReceiver, filter);
+                registerReceiver(networkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                ContextHelper.registerReceiver(this, networkReceiver, filter, 4);
+                ContextCompat.registerReceiver(this, networkReceiver, filter, 4);
             }
 
             // Crear IntentFilter para PlaybackState
@@ -1649,9 +1606,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             intentFilter.addAction("ERROR_RADIO");
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                CompatHelper.registerPlaybackReceiver(this, playbackReceiver, intentFilter);
+                registerReceiver(playbackReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                ContextHelper.registerReceiver(this, playbackReceiver, intentFilter, 4);
+                ContextCompat.registerReceiver(this, playbackReceiver, intentFilter, 4);
             }
 
         } catch (Exception e) {
@@ -1675,7 +1632,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 nowPlayingManager.isActive = false;
                 nowPlayingManager.stopUpdates();
                 NowPlayingHost host = nowPlayingManager.host;
-                NowPlayingTask nowPlayingTask = new NowPlayingTask(nowPlayingManager, 0);
+                NowPlayingRunnable nowPlayingTask = new NowPlayingRunnable(nowPlayingManager, 0);
                 host.activity.runOnUiThread(nowPlayingTask);
             } catch (Exception e) {
                 Timber.e(e, "Error destroying Now Playing manager");

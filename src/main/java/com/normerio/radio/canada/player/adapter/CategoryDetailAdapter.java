@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.h;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.normerio.radio.canada.player.AppController;
 import com.normerio.radio.canada.player.R;
 import com.normerio.radio.canada.player.fragment.radioBackendFragment.CategoryDetailFragment;
@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import timber.log.Timber;
 
 import unnamed.CategoryViewHolder;
-import unnamed.GlideRequestBuilder;
 import unnamed.ItemClickListener;
 import unnamed.NativeAdLoadedListener;
 import unnamed.NativeAdViewHolder;
@@ -33,7 +32,7 @@ import unnamed.TextNormalizer;
  * Lists category entries with a native ad row at every twelfth position after the first. An ad row
  * takes up its list index, so the entry stored there is never shown as a category.
  */
-public final class CategoryDetailAdapter extends h
+public final class CategoryDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     public final FragmentActivity activity;
     public final CategoryDetailFragment fragment;
@@ -71,13 +70,13 @@ public final class CategoryDetailAdapter extends h
     }
 
     @Override
-    public final void onBindViewHolder(q viewHolder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         if (viewHolder instanceof CategoryViewHolder) {
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder)viewHolder;
             // Ad positions never bind here, so entries at 12, 24 and so on are skipped.
             CategoryDetailPojo detailPojo = (CategoryDetailPojo)items.get(position);
-            ((GlideRequestBuilder)com.bumptech.glide.a.d(activity).k(detailPojo.getImageUrl()).j(R.mipmap.ic_launcher)).y(categoryViewHolder.imageView);
+            Glide.with(activity).load(detailPojo.getImageUrl()).placeholder(R.mipmap.ic_launcher).into(categoryViewHolder.imageView);
             String itemName = detailPojo.getName();
             categoryViewHolder.nameText.setText(itemName);
             // The listener keeps the position from bind time.
@@ -87,7 +86,7 @@ public final class CategoryDetailAdapter extends h
             FrameLayout adFrame = adViewHolder.adFrame;
             // The flag only picks which ad unit string the request uses; the two branches are
             // otherwise the same.
-            if (AppController.L) {
+            if (AppController.testMode) {
                 NativeAdLoadedListener adListener = new NativeAdLoadedListener(adFrame, 0);
                 try {
                     AdLoader adLoader = new AdLoader.Builder(activity, activity.getString(R.string.native_ad_admob_default)).forNativeAd(adListener).withAdListener(new AdListener()
@@ -105,7 +104,7 @@ public final class CategoryDetailAdapter extends h
                     }).build();
                     // Every bind of an ad row starts a new request, so a recycled ad row loads
                     // again.
-                    adLoader.loadAd(TextNormalizer.c());
+                    adLoader.loadAd(TextNormalizer.newAdRequest());
                 } catch (Exception e) {
                     // If building or starting the load throws, the error is only logged and the
                     // frame is left as it was.
@@ -126,7 +125,7 @@ public final class CategoryDetailAdapter extends h
                             Timber.tag("AdmobNative").e("Failed to load native ad with error %s", new Object[]{errorMessage});
                         }
                     }).build();
-                    adLoader.loadAd(TextNormalizer.c());
+                    adLoader.loadAd(TextNormalizer.newAdRequest());
                 } catch (Exception e) {
                     Timber.e(e);
                 }
@@ -135,7 +134,7 @@ public final class CategoryDetailAdapter extends h
     }
 
     @Override
-    public final q onCreateViewHolder(ViewGroup viewGroup, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         // viewType 0 comes from getItemViewType for ad rows; any other value inflates a category
         // row.

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.recyclerview.widget.h;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.normerio.radio.canada.player.AppController;
 import com.normerio.radio.canada.player.R;
 import com.normerio.radio.canada.player.activities.MainActivity;
@@ -30,7 +30,7 @@ import unnamed.TextNormalizer;
 /**
  * Lists stations with a native ad row at every twelfth position after the first.
  */
-public final class StationListAdapter extends h
+public final class StationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     public final MainActivity activity;
     public final MainActivity host;
@@ -78,7 +78,7 @@ public final class StationListAdapter extends h
     }
 
     @Override
-    public final void onBindViewHolder(q viewHolder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         if (viewHolder instanceof StationViewHolder) {
             // Ad rows take up their list index, so the stations at 12, 24 and so on are never
@@ -97,14 +97,14 @@ public final class StationListAdapter extends h
             // With a null or empty URL no load is started, and the image view keeps what it showed
             // before.
             if (!(imageUrl == null || imageUrl.isEmpty())) {
-                com.bumptech.glide.a.d(activity).k(station.getImageurl()).y(stationViewHolder.imageView);
+                Glide.with(activity).load(station.getImageurl()).into(stationViewHolder.imageView);
             }
             // The listener holds the station object itself, not its position.
             viewHolder.itemView.setOnClickListener(new StationClickListener(1, this, station));
         } else if (viewHolder instanceof StationAdViewHolder) {
             StationAdViewHolder adViewHolder = (StationAdViewHolder) viewHolder;
             FrameLayout adFrame = adViewHolder.adFrame;
-            if (AppController.L) {
+            if (AppController.testMode) {
                 NativeAdLoadedListener adListener = new NativeAdLoadedListener(adFrame, 1);
                 try {
                     AdLoader adLoader = new AdLoader.Builder(activity, activity.getString(R.string.native_ad_admob_default)).forNativeAd(adListener).withAdListener(new AdListener()
@@ -121,7 +121,7 @@ public final class StationListAdapter extends h
                         }
                     }).build();
                     // Asks for at most one ad. Each bind of an ad row sends a new request.
-                    adLoader.loadAds(TextNormalizer.c(), 1);
+                    adLoader.loadAds(TextNormalizer.newAdRequest(), 1);
                 } catch (Exception e) {
                     Timber.e(e);
                 }
@@ -140,7 +140,7 @@ public final class StationListAdapter extends h
                             Timber.tag("NativeAdmob").d("Failed to load native ad with error %s", new Object[]{errorMessage});
                         }
                     }).build();
-                    adLoader.loadAds(TextNormalizer.c(), 1);
+                    adLoader.loadAds(TextNormalizer.newAdRequest(), 1);
                 } catch (Exception e) {
                     Timber.e(e);
                 }
@@ -149,7 +149,7 @@ public final class StationListAdapter extends h
     }
 
     @Override
-    public final q onCreateViewHolder(ViewGroup viewGroup, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         // viewType 0 is an ad row; every other value gets a station row.
         if (viewType == 0) {

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.h;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.normerio.radio.canada.player.AppController;
 import com.normerio.radio.canada.player.R;
 import com.normerio.radio.canada.player.fragment.TrendRadiosFragment;
@@ -31,7 +31,7 @@ import unnamed.TrendRadioViewHolder;
 /**
  * Lists trending radios with a native ad row at every twelfth position after the first.
  */
-public final class TrendRadioAdapter extends h
+public final class TrendRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     public final FragmentActivity activity;
     public final TrendRadiosFragment fragment;
@@ -64,7 +64,7 @@ public final class TrendRadioAdapter extends h
     }
 
     @Override
-    public final void onBindViewHolder(q viewHolder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         if (viewHolder instanceof TrendRadioViewHolder) {
             TrendRadioViewHolder radioViewHolder = (TrendRadioViewHolder) viewHolder;
@@ -72,7 +72,7 @@ public final class TrendRadioAdapter extends h
             TrendRadiosPojo.RadioBean radioBean = (TrendRadiosPojo.RadioBean)items.get(position);
             // The badge is made visible on every radio row, with no condition.
             radioViewHolder.badge.setVisibility(View.VISIBLE);
-            com.bumptech.glide.a.d(activity).k(radioBean.getImageUrl()).y(radioViewHolder.imageView);
+            Glide.with(activity).load(radioBean.getImageUrl()).into(radioViewHolder.imageView);
             String name = radioBean.getName();
             radioViewHolder.nameText.setText(name);
             // The listener keeps the position from bind time.
@@ -80,7 +80,7 @@ public final class TrendRadioAdapter extends h
         } else if (viewHolder instanceof TrendAdViewHolder) {
             TrendAdViewHolder adViewHolder = (TrendAdViewHolder) viewHolder;
             FrameLayout adFrame = adViewHolder.adFrame;
-            if (AppController.L) {
+            if (AppController.testMode) {
                 NativeAdLoadedListener adListener = new NativeAdLoadedListener(adFrame, 2);
                 try {
                     AdLoader adLoader = new AdLoader.Builder(activity, activity.getString(R.string.native_ad_admob_default)).forNativeAd(adListener).withAdListener(new AdListener()
@@ -97,7 +97,7 @@ public final class TrendRadioAdapter extends h
                         }
                     }).build();
                     // Every bind of an ad row starts a fresh load.
-                    adLoader.loadAd(TextNormalizer.c());
+                    adLoader.loadAd(TextNormalizer.newAdRequest());
                 } catch (Exception e) {
                     // If the load throws, it is only logged and the list keeps rendering.
                     Timber.e(e);
@@ -117,7 +117,7 @@ public final class TrendRadioAdapter extends h
                             Timber.tag("Native").d("Failed to load native ad with error %s", new Object[]{errorMessage});
                         }
                     }).build();
-                    adLoader.loadAd(TextNormalizer.c());
+                    adLoader.loadAd(TextNormalizer.newAdRequest());
                 } catch (Exception e) {
                     Timber.e(e);
                 }
@@ -126,7 +126,7 @@ public final class TrendRadioAdapter extends h
     }
 
     @Override
-    public final q onCreateViewHolder(ViewGroup viewGroup, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         // viewType 0 means an ad row; any other value inflates a radio row.
         if (viewType == 0) {

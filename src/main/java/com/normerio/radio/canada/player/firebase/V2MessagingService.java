@@ -19,9 +19,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import timber.log.Timber;
 
-import unnamed.NotificationChannelFactory;
-import unnamed.NotificationHelper;
-
 /**
  * Turns the notification part of an FCM message into a local notification that opens MainActivity.
  */
@@ -52,9 +49,8 @@ public class V2MessagingService extends FirebaseMessagingService
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, packageName).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText(message).setAutoCancel(true).setSound(defaultSound).setContentIntent(pendingIntent);
             NotificationManager manager = (NotificationManager) getSystemService("notification");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationHelper.initialize();
                 String name = getResources().getString(R.string.app_name);
-                NotificationChannel channel = NotificationChannelFactory.create(packageName, name);
+                NotificationChannel channel = new NotificationChannel(packageName, name, NotificationManager.IMPORTANCE_DEFAULT);
                 if (manager != null) {
                     manager.createNotificationChannel(channel);
                 }

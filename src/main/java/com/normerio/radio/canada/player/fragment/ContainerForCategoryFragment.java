@@ -24,12 +24,12 @@ public class ContainerForCategoryFragment extends Fragment {
     View viewOfLayout = inflater.inflate(R.layout.fragment_container_for_country_and_station, container, false);
     try {
       FragmentManager childFragmentManager = getChildFragmentManager();
-      androidx.fragment.app.BackStackRecord childBackStackRecord = new androidx.fragment.app.BackStackRecord(childFragmentManager);
-      childBackStackRecord.doAddOp(R.id.frameForCountryAndStation, new CategoryFragment(), "CategoryFragment", 1);
+      androidx.fragment.app.FragmentTransaction childBackStackRecord = childFragmentManager.beginTransaction();
+      childBackStackRecord.add(R.id.frameForCountryAndStation, new CategoryFragment(), "CategoryFragment");
       childBackStackRecord.addToBackStack("CategoryFragment");
       // Commits without allowing state loss; if state is already saved, the exception is only
       // logged and the frame stays empty.
-      childBackStackRecord.commitInternal(false);
+      childBackStackRecord.commit();
     } catch (Exception e) {
       Timber.e(e);
     }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
@@ -22,13 +23,12 @@ import java.util.ArrayList;
 
 import timber.log.Timber;
 
-import unnamed.ActivityRegistry;
+import unnamed.AdLoadManager;
 import unnamed.FavoriteStationAdapter;
 import unnamed.FavoritesDbHelper;
 import unnamed.FavoritesMenuProvider;
 import unnamed.FavoritesRefreshListener;
 import unnamed.FragmentBroadcastReceiver;
-import unnamed.ReceiverRegistrar;
 import unnamed.TextNormalizer;
 
 /**
@@ -69,12 +69,12 @@ public class FavoriteStationFragment extends Fragment implements SearchView.OnQu
 
     this.listView.setOnLoadMoreListener(new FavoritesRefreshListener(this));
 
-    ActivityRegistry.getInstance().register(this.activity);
+    AdLoadManager.getInstance().loadAd(this.activity);
 
     // The first load passes false, so the progress bar is shown instead of the swipe spinner.
     this.loadFavorites(false);
 
-    ActivityRegistry.getInstance().register(this.activity);
+    AdLoadManager.getInstance().loadAd(this.activity);
 
     // The menu provider is active only while the view is at least RESUMED, and it is removed with
     // the view lifecycle.
@@ -137,7 +137,7 @@ public class FavoriteStationFragment extends Fragment implements SearchView.OnQu
       IntentFilter filter = new IntentFilter();
       filter.addAction("FAVORITE_STATION");
 
-      ReceiverRegistrar.registerReceiver(this.activity.getApplicationContext(), this.receiver, filter, 4);
+      ContextCompat.registerReceiver(this.activity.getApplicationContext(), this.receiver, filter, 4);
 
       Timber.tag("FavoriteStationFragment").d("Fragment resumed - auto-refreshing favorites");
       this.loadFavorites(false);

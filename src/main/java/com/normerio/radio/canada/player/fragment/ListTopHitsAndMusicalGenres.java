@@ -87,10 +87,10 @@ public class ListTopHitsAndMusicalGenres extends Fragment {
       params.put("intl", "1");
       // Only one page of up to 20 results is requested; no later page is fetched here.
       params.put("page_size", "20");
-      params.put("partner_token", ApiConfig.PARTNER_TOKEN);
+      params.put("partner_token", ApiConfig.partnerToken);
       params.put("callback", "json");
       (new Retrofit.Builder())
-          .baseUrl(ApiConfig.BASE_URL)
+          .baseUrl(ApiConfig.baseUrl)
           .addConverterFactory(GsonConverterFactory.create())
           .build()
           .create(RadioApiService.class)

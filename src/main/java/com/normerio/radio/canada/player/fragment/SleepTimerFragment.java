@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -26,13 +28,10 @@ import java.util.Locale;
 
 import timber.log.Timber;
 
-import unnamed.AlarmHelper;
-import unnamed.DialogBuilder;
 import unnamed.DialogCancelListener;
 import unnamed.ExactAlarmDialogListener;
 import unnamed.FragmentBroadcastReceiver;
 import unnamed.PreferenceHelper;
-import unnamed.ReceiverRegistrar;
 import unnamed.SleepTimeSetListener;
 
 /**
@@ -122,7 +121,7 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
     if (Build.VERSION.SDK_INT >= MIN_ANDROID_VERSION_FOR_EXACT_ALARMS) {
       IntentFilter filter = new IntentFilter(AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED);
 
-      ReceiverRegistrar.registerReceiver(this.activity, this.receiver, filter, 4);
+      ContextCompat.registerReceiver(this.activity, this.receiver, filter, 4);
     }
   }
 
@@ -186,7 +185,7 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
    */
   public final void requestExactAlarmPermission() {
     if (Build.VERSION.SDK_INT >= MIN_ANDROID_VERSION_FOR_EXACT_ALARMS && !this.canScheduleAlarms()) {
-      DialogBuilder builder = new DialogBuilder(this.requireActivity());
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.requireActivity());
       builder.setTitle(this.requireActivity().getResources().getString(R.string.sleep_dialog_title));
       builder.setMessage(
           this.requireActivity().getResources().getString(R.string.sleep_dialog_msg1)
@@ -238,7 +237,7 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
         // RTC_WAKEUP and the idle variant fire at the wall-clock time even while the device
         // sleeps.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-          AlarmHelper.setExactAndAllowWhileIdle(this.alarmManager, this.alarmTime.getTimeInMillis(), pendingIntent);
+          this.alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, this.alarmTime.getTimeInMillis(), pendingIntent);
           Timber.tag("SleepTimerFragment").d("Exact alarm set with setExactAndAllowWhileIdle");
         } else {
           this.alarmManager.setExact(AlarmManager.RTC_WAKEUP, this.alarmTime.getTimeInMillis(), pendingIntent);
@@ -400,12 +399,12 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
   public final void openHomeFragment() {
     try {
       FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
-      androidx.fragment.app.BackStackRecord fragmentTransaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
+      androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
       HomeFragment homeFragment = new HomeFragment();
-      fragmentTransaction.e(homeFragment, R.id.container);
-      // Passing true allows state loss, so a commit after the activity has saved its state does
-      // not throw, though the change may not survive a restore.
-      fragmentTransaction.commitInternal(true);
+      fragmentTransaction.replace(R.id.container, homeFragment);
+      // Allowing state loss means a commit after the activity has saved its state does not
+      // throw, though the change may not survive a restore.
+      fragmentTransaction.commitAllowingStateLoss();
     } catch (Exception e) {
       Timber.e(e);
     }

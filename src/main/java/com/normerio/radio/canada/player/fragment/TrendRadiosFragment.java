@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.normerio.radio.canada.player.R;
-import com.normerio.radio.canada.player.adapter.TrendRadiosAdapter;
+import com.normerio.radio.canada.player.adapter.TrendRadioAdapter;
 import com.normerio.radio.canada.player.model.TrendRadiosPojo;
 import com.google.gson.Gson;
 
@@ -30,14 +30,13 @@ import timber.log.Timber;
 
 import unnamed.ApiClient;
 import unnamed.RadioApi;
-import unnamed.RefreshListener;
 import unnamed.TrendRadiosCallback;
 
 /**
  * Shows the trending radios and serves as its own pull-to-refresh listener; each refresh requests
  * the whole list again.
  */
-public class TrendRadiosFragment extends Fragment implements RefreshListener {
+public class TrendRadiosFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     public RecyclerView recyclerView;
     public ArrayList<TrendRadiosPojo> pojos;
@@ -48,7 +47,7 @@ public class TrendRadiosFragment extends Fragment implements RefreshListener {
     public ArrayList radios;
 
     public SwipeRefreshLayout swipeRefreshLayout;
-    public TrendRadiosAdapter adapter;
+    public TrendRadioAdapter adapter;
     public ProgressBar progressBar;
 
     // Parses the trending radios JSON and shows every radio that has a name and an image
@@ -96,10 +95,10 @@ public class TrendRadiosFragment extends Fragment implements RefreshListener {
         progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(requireActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL));
         // The adapter holds this same radios instance. Fill and clear it in place; if it is
         // reassigned, the adapter stops seeing updates.
-        adapter = new TrendRadiosAdapter(requireActivity(), radios, this);
+        adapter = new TrendRadioAdapter(requireActivity(), radios, this);
         recyclerView.setAdapter(adapter);
 
         // Called after the adapter exists, because the response handler calls

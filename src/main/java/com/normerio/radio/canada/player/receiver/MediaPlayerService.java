@@ -11,8 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.media.AudioAttributes;
+import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -20,73 +20,51 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.media3.common.MediaItem;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 
 import com.normerio.radio.canada.player.R;
 import com.normerio.radio.canada.player.activities.MainActivity;
 import com.normerio.radio.canada.player.model.CategoryDetailPojo;
 import com.normerio.radio.canada.player.model.TrendRadiosPojo;
 import com.bumptech.glide.Glide;
-import com.google.common.collect.ImmutableList;
 import com.google.gson.Gson;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import timber.log.Timber;
 
-import unnamed.ApiHelper;
 import unnamed.ArtworkTarget;
-import unnamed.Assertions;
-import unnamed.BufferPool;
-import unnamed.ChannelApi;
-import unnamed.ContextCompat;
-import unnamed.DefaultDataSourceFactory;
-import unnamed.DefaultExtractorsFactory;
-import unnamed.DefaultRenderersFactory;
-import unnamed.DrmConfiguration;
-import unnamed.DrmSessionManager;
-import unnamed.DrmSessionManagerFactory;
-import unnamed.DrmSessionManagerImpl;
-import unnamed.ExoPlayer;
-import unnamed.ExoPlayerBuilder;
-import unnamed.ExtractorsFactoryAdapter;
 import unnamed.FavoritesStore;
-import unnamed.HttpDataSourceFactory;
-import unnamed.LoadPolicy;
-import unnamed.MediaItem;
-import unnamed.MediaSource;
-import unnamed.MediaSourceFactoryProvider;
-import unnamed.MediaUtil;
 import unnamed.PhoneStateListenerImpl;
 import unnamed.PlayNewAudioReceiver;
 import unnamed.PlayerListener;
-import unnamed.PreferenceAccess;
-import unnamed.PriorityComparator;
-import unnamed.ProgressiveMediaSource;
-import unnamed.RequestBuilder;
-import unnamed.RequestManager;
-import unnamed.RetryPolicy;
 import unnamed.ServiceBinder;
 import unnamed.ServiceReceiver;
 import unnamed.ServiceRunnable;
 import unnamed.StationPrefs;
-import unnamed.SubtitleCues;
-import unnamed.SystemServices;
 import unnamed.TelephonyCallbackImpl;
 import unnamed.TextNormalizer;
-import unnamed.TrackSelectorConfig;
-import unnamed.VolumeMessage;
 
 public class MediaPlayerService extends Service implements AudioManager.OnAudioFocusChangeListener {
     public static NotificationManager notificationManager;
@@ -143,6 +121,11 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public static MediaPlayerService instance;
     public boolean phoneListenerRegistered = false;
 
+    /**
+     * True from onCreate to onDestroy; MainActivity reads it with isPlaying when it restores the player.
+     */
+    public static boolean isRunning;
+
 
     public final PlayNewAudioReceiver playNewAudioReceiver = new PlayNewAudioReceiver(this);
 
@@ -154,8 +137,6 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public final ServiceRunnable stopRunnable = new ServiceRunnable(this, 0);
 
     public final ServiceReceiver connectivityReceiver = new ServiceReceiver(this, 1);
-
-    public BufferPool sharedPool;
 
     /**
      * Receives the four button PendingIntents built in createNotificationBuilder. It holds no
@@ -360,21 +341,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
     /**
      * Builds a player on the static instance's context and stores it in the static player field as
-     * well as returning it. buildCalled is checked before each step and set last, so this builder
-     * cannot produce a second player.
+     * well as returning it.
      */
     public static ExoPlayer createPlayer() {
-        TrackSelectorConfig trackConfig = new TrackSelectorConfig(13);
-
-        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(instance, trackConfig);
-
-        ExoPlayerBuilder playerBuilder = new ExoPlayerBuilder(instance);
-        Assertions.checkState(!playerBuilder.buildCalled);
-        playerBuilder.mediaSourceFactorySupplier = new MediaSourceFactoryProvider(renderersFactory, 1);
-        Assertions.checkState(!playerBuilder.buildCalled);
-        playerBuilder.buildCalled = true;
-
-        player = new ExoPlayer(playerBuilder);
+        player = new ExoPlayer.Builder(instance, new DefaultRenderersFactory(instance)).build();
         return player;
     }
 
@@ -432,6 +402,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public final PhoneStateListenerImpl phoneStateListener;
     public TelephonyManager telephonyManager;
     public final Long bufferBytes;
+    // Kept so stopPlayback can abandon the same request.
+    public AudioFocusRequest focusRequest;
 
 
     private static final long DEFAULT_BUFFER_BYTES = 90L * 1024 * 1024;
@@ -470,6 +442,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public void onCreate() {
         super.onCreate();
         Timber.tag(TAG).e("onCreate");
+        isRunning = true;
         // Register for intents
 
 
@@ -527,18 +500,19 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         Timber.tag(TAG).e("onStartCommand - API Level: %d", Build.VERSION.SDK_INT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager notificationService = (NotificationManager) SystemServices.getNotificationManager(this);
+            NotificationManager notificationService = getSystemService(NotificationManager.class);
             String defaultChannelId = getResources().getString(R.string.default_notification_channel_id);
             // The channel is created only when absent, so an existing channel is left as it is
             // here.
             if (notificationService != null && notificationService.getNotificationChannel(defaultChannelId) == null) {
-                NotificationChannel channel = ChannelApi.createChannel(defaultChannelId);
-                ChannelApi.applyDescription(channel);
-                ChannelApi.applyLights(channel);
-                ChannelApi.applyVibration(channel);
-                ChannelApi.applyBadge(channel);
-                ChannelApi.applyLockscreenVisibility(channel);
-                ChannelApi.applyBypassDnd(channel);
+                NotificationChannel channel = new NotificationChannel(defaultChannelId,
+                        getResources().getString(R.string.default_notification_channel_name), NotificationManager.IMPORTANCE_LOW);
+                channel.setDescription(getResources().getString(R.string.default_notification_channel_name));
+                channel.enableLights(false);
+                channel.enableVibration(false);
+                channel.setShowBadge(false);
+                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                channel.setBypassDnd(true);
                 notificationService.createNotificationChannel(channel);
                 Timber.tag(TAG).d("Notification channel created");
             }
@@ -591,7 +565,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
         // Precondition: "IsFrom" must be stored before the service starts. getString returns null
         // for a missing key, and the equals call then throws.
-        if (PreferenceAccess.getPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
+        if (PreferenceManager.getDefaultSharedPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
             currentCategoryStation = gson.fromJson(StationPrefs.getStationJson(getApplicationContext()), CategoryDetailPojo.class);
         } else {
             currentTrendRadio = gson.fromJson(StationPrefs.getStationJson(getApplicationContext()), TrendRadiosPojo.RadioBean.class);
@@ -681,7 +655,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
             // The title comes from whichever current station matches "IsFrom". updateNotification
             // later overwrites the visible name inside the RemoteViews.
-            if (PreferenceAccess.getPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
+            if (PreferenceManager.getDefaultSharedPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
                 notificationBuilder = new NotificationCompat.Builder(this,
                         getResources().getString(R.string.default_notification_channel_id))
                         .setContentTitle(currentCategoryStation.getName())
@@ -723,26 +697,26 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             Gson gson = new Gson();
             // The station is re-read from preferences on every call, so the text follows the last
             // saved station, not the in-memory one.
-            if (PreferenceAccess.getPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
+            if (PreferenceManager.getDefaultSharedPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
                 currentCategoryStation = gson.fromJson(StationPrefs.getStationJson(getApplicationContext()), CategoryDetailPojo.class);
             } else {
                 currentTrendRadio = gson.fromJson(StationPrefs.getStationJson(getApplicationContext()), TrendRadiosPojo.RadioBean.class);
             }
 
-            if (PreferenceAccess.getPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
+            if (PreferenceManager.getDefaultSharedPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
                 // Lowercasing happens before the entity replace, so both "&amp;" and "&AMP;"
                 // become "&". For example, "ROCK &AMP; ROLL" turns into "rock & roll" before
                 // TextNormalizer runs.
-                bigNotificationViews.setTextViewText(R.id.tv_station_name, TextNormalizer.normalize(currentCategoryStation.getName().
+                bigNotificationViews.setTextViewText(R.id.tv_station_name, TextNormalizer.formatName(currentCategoryStation.getName().
                         toLowerCase().replace("&amp;", "&")));
                 smallNotificationViews.setTextViewText(R.id.tv_small_notification_station_name
-                        , TextNormalizer.normalize(currentCategoryStation.getName().
+                        , TextNormalizer.formatName(currentCategoryStation.getName().
                                 toLowerCase().replace("&amp;", "&")));
             } else {
-                bigNotificationViews.setTextViewText(R.id.tv_station_name, TextNormalizer.normalize(currentTrendRadio.getName().
+                bigNotificationViews.setTextViewText(R.id.tv_station_name, TextNormalizer.formatName(currentTrendRadio.getName().
                         toLowerCase().replace("&amp;", "&")));
                 smallNotificationViews.setTextViewText(R.id.tv_small_notification_station_name
-                        , TextNormalizer.normalize(currentTrendRadio.getName().
+                        , TextNormalizer.formatName(currentTrendRadio.getName().
                                 toLowerCase().replace("&amp;", "&")));
             }
 
@@ -774,7 +748,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     bigNotificationViews.setOnClickPendingIntent(R.id.iv_big_notification_close, closeIntent);
 
 
-                    if (PreferenceAccess.getPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
+                    if (PreferenceManager.getDefaultSharedPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
 
                         if (favorites.isFavorite(String.valueOf(currentCategoryStation.getId()))) {
                             bigNotificationViews.setImageViewResource(R.id.iv_player_station_favorite,
@@ -817,7 +791,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         ensureNotificationChannel();
                     }
 
-                    if (PreferenceAccess.getPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
+                    if (PreferenceManager.getDefaultSharedPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
 
                         // RemoteViews changes reach the screen only when the notification is
                         // rebuilt, hence the second startForeground after the fallback icon is
@@ -880,7 +854,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     smallNotificationViews.setOnClickPendingIntent(R.id.iv_small_notification_close, closeIntent);
                     bigNotificationViews.setOnClickPendingIntent(R.id.iv_big_notification_close, closeIntent);
 
-                    if (PreferenceAccess.getPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
+                    if (PreferenceManager.getDefaultSharedPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
 
 
                         if (favorites.isFavorite(String.valueOf(currentCategoryStation.getId()))) {
@@ -948,7 +922,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     smallNotificationViews.setOnClickPendingIntent(R.id.iv_small_notification_player_station_favorite, favoriteIntent);
                     smallNotificationViews.setOnClickPendingIntent(R.id.iv_small_notification_close, closeIntent);
                     bigNotificationViews.setOnClickPendingIntent(R.id.iv_big_notification_close, closeIntent);
-                    if (PreferenceAccess.getPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
+                    if (PreferenceManager.getDefaultSharedPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
                         if (favorites.isFavorite(String.valueOf(currentCategoryStation.getId()))) {
                             bigNotificationViews.setImageViewResource(R.id.iv_player_station_favorite,
                                     R.drawable.ic_like);
@@ -1025,7 +999,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     bigNotificationViews.setOnClickPendingIntent(R.id.iv_big_notification_close, closeIntent);
 
 
-                    if (PreferenceAccess.getPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
+                    if (PreferenceManager.getDefaultSharedPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
 
                         if (favorites.isFavorite(String.valueOf(currentCategoryStation.getId()))) {
                             bigNotificationViews.setImageViewResource(R.id.iv_player_station_favorite,
@@ -1065,7 +1039,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         ensureNotificationChannel();
                     }
 
-                    if (PreferenceAccess.getPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
+                    if (PreferenceManager.getDefaultSharedPreferences(this).getString("IsFrom", null).equals(LIST_RADIO)) {
                         if (TextNormalizer.isBlank(currentCategoryStation.getImageUrl())) {
 
 
@@ -1117,14 +1091,6 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
         isPlaying = false;
 
-        // Created once per service object and kept across later calls.
-        if (sharedPool == null) {
-            final BufferPool pool = new BufferPool(2);
-            new TreeSet<>(new PriorityComparator(14));
-
-            sharedPool = pool;
-        }
-
         player = createPlayer();
 
 
@@ -1143,16 +1109,16 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
 
             // Build the media source
-            HttpDataSourceFactory httpDataSourceFactory = new HttpDataSourceFactory(0);
+            DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory();
 
             // For example: "MediaPlayerService/<versionName> (Linux;Android <release>)
             // AndroidXMedia3/1.6.1".
-            httpDataSourceFactory.userAgent = buildUserAgent();
+            httpDataSourceFactory.setUserAgent(buildUserAgent());
             // Lets a stream URL redirect between http and https.
-            httpDataSourceFactory.allowCrossProtocolRedirects = true;
+            httpDataSourceFactory.setAllowCrossProtocolRedirects(true);
 
-            DefaultDataSourceFactory dataSourceFactory =
-                    new DefaultDataSourceFactory(getApplicationContext(), httpDataSourceFactory);
+            DefaultDataSource.Factory dataSourceFactory =
+                    new DefaultDataSource.Factory(getApplicationContext(), httpDataSourceFactory);
 
             MediaItem mediaItem = MediaItem.fromUri(Uri.parse(streamUrls.get(0)));
             Timber.tag("DCM").e("======>start stream url stream=%s", streamUrls.get(0));
@@ -1171,8 +1137,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
                 // With chunkless preparation off, preparing an HLS stream downloads media segments
                 // to learn the track formats instead of relying on the playlist alone.
-                hlsMediaSourceFactory.allowChunklessPreparation = false;
-                hlsMediaSourceFactory.loadErrorHandlingPolicy = new LoadPolicy(4, false);
+                hlsMediaSourceFactory.setAllowChunklessPreparation(false);
+                hlsMediaSourceFactory.setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(4));
 
 
                 mediaSource = hlsMediaSourceFactory.createMediaSource(mediaItem);
@@ -1181,27 +1147,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
 
-                // Wrap it with the adapter
-                ExtractorsFactoryAdapter extractorFactory = new ExtractorsFactoryAdapter(extractorsFactory, 0);
-                Object drmLock = new Object();
-                RetryPolicy loadPolicy = new RetryPolicy(20);
-
-                DrmConfiguration drmConfiguration = mediaItem.localConfiguration.drmConfiguration;
-                DrmSessionManager drmSessionManager;
-                if (drmConfiguration == null) {
-                    drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
-                } else {
-                    synchronized (drmLock) {
-                        DrmSessionManagerImpl sessionManager = null;
-                        if (!drmConfiguration.equals(null)) {
-                            sessionManager = DrmSessionManagerFactory.create(drmConfiguration);
-                        }
-                        drmSessionManager = sessionManager;
-                    }
-                }
-
-                mediaSource = new ProgressiveMediaSource(mediaItem, dataSourceFactory, extractorFactory,
-                        drmSessionManager, loadPolicy);
+                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                        .createMediaSource(mediaItem);
 
 
             }
@@ -1209,7 +1156,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
             player.setMediaSource(mediaSource);
             player.prepare();
-            player.listeners.add(new PlayerListener(this));
+            player.addListener(new PlayerListener(this));
 
             // The phone listener and headset receiver are registered again only when focus is
             // granted. registerPhoneListener returns early if it is already registered.
@@ -1287,9 +1234,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 Timber.tag(TAG).e(" stopPlaying%s", "isPrepared");
                 if (isPlaying) {
                     ExoPlayer currentPlayer = player;
-                    currentPlayer.verifyApplicationThread();
-                    currentPlayer.stopInternal(null);
-                    currentPlayer.currentCueGroup = new SubtitleCues(ImmutableList.of());
+                    currentPlayer.stop();
                     if (wifiLock != null && wifiLock.isHeld()) {
                         wifiLock.release();
                     }
@@ -1305,13 +1250,13 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 }
             }
 
-            // The focus request is never handed to an AudioManager; both paths end in a
-            // NullPointerException that the catch below logs.
+            // Give the audio focus back, so other players may resume.
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                throw null;
+                audioManager.abandonAudioFocus(this);
+            } else if (focusRequest != null) {
+                audioManager.abandonAudioFocusRequest(focusRequest);
             }
-            ApiHelper.newAudioFocusRequestBuilder().build();
-            throw null;
         } catch (Exception ex) {
             Timber.e(ex);
         }
@@ -1360,12 +1305,13 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             int sdkVersion = Build.VERSION.SDK_INT;
             int result;
             if (sdkVersion >= Build.VERSION_CODES.O) {
-                result = audioManager.requestAudioFocus(ApiHelper.configureFocus(ChannelApi.newFocusRequestBuilder()
+                focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                         .setAudioAttributes(new AudioAttributes.Builder()
                                 .setUsage(AudioAttributes.USAGE_MEDIA)
                                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-                                .build()))
-                        .setOnAudioFocusChangeListener(this).build());
+                                .build())
+                        .setOnAudioFocusChangeListener(this).build();
+                result = audioManager.requestAudioFocus(focusRequest);
                 if (result == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
                     Timber.e("Audio focus request failed - app might not be in foreground (API 35 restriction)");
                     if (sdkVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
@@ -1480,19 +1426,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             if (currentPlayer != null) {
                 // This must be called on the player's application thread. setVolume is static and
                 // acts on whatever player createPlayer last stored.
-                currentPlayer.verifyApplicationThread();
                 // Out-of-range levels are clamped, not rejected: 1.5f becomes 1.0f and -0.2f
                 // becomes 0.0f.
-                float volume = MediaUtil.constrainValue(level, 0.0F, 1.0F);
-                // Equal values return early, so a repeated level sends no message to the playback
-                // thread and no listener event.
-                if (currentPlayer.volume != volume) {
-                    currentPlayer.volume = volume;
-                    // 32: set-volume message for the playback thread
-                    currentPlayer.internalPlayer.handler.obtainMessage(32, volume).sendToTarget();
-                    // 22: volume-changed event for the listeners
-                    currentPlayer.listeners.sendEvent(22, new VolumeMessage(volume));
-                }
+                currentPlayer.setVolume(level);
             }
         } catch (Exception e) {
             Timber.e(e, "Error setting volume level");
@@ -1548,17 +1484,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * ArtworkTarget, not to the caller, which has already posted the notification without it.
      */
     public final void loadArtwork(String imageUrl) {
-        final RequestManager requestManager = Glide.get(this).requestManagerRetriever.get(this);
-        Context context = requestManager.context;
-        Glide glide = requestManager.glide;
-
-        final RequestBuilder<Bitmap> bitmapRequest =
-                new RequestBuilder<>(glide, requestManager, Bitmap.class, context)
-                        .apply(RequestManager.DECODE_TYPE_BITMAP)
-                        .load(imageUrl);
-
-
-        bitmapRequest.into(new ArtworkTarget(this), bitmapRequest);
+        Glide.with(this).asBitmap().load(imageUrl).into(new ArtworkTarget(this));
     }
 
     /**
@@ -1567,15 +1493,14 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      */
     public final void ensureNotificationChannel() {
         // Only needed on Android 8.0+
-        ApiHelper.requireOreo();
 
         String channelId = getResources().getString(R.string.default_notification_channel_id);
         String channelName = getResources().getString(R.string.default_notification_channel_name);
 
-        NotificationChannel notificationChannel = ChannelApi.createChannelWithName(channelId, channelName);
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
 
-        ChannelApi.applyLockscreenVisibility(notificationChannel);
-        ChannelApi.applyBypassDnd(notificationChannel);
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+        notificationChannel.setBypassDnd(true);
 
         // Register channel with the system
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -1633,6 +1558,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public void onDestroy() {
         super.onDestroy();
         Timber.tag(TAG).e("onDestroy");
+        isRunning = false;
 
         try {
             // Stop playback first

@@ -13,12 +13,10 @@ import androidx.work.WorkerParameters;
 import timber.log.Timber;
 
 import unnamed.AppGlobals;
-import unnamed.WorkResult;
-import unnamed.WorkSuccess;
 
 /**
  * Stores the current connectivity in AppGlobals.isNetworkAvailable. Every path ends in the same
- * WorkSuccess result.
+ * Result.success().
  */
 public class NetworkChangeWorker extends Worker {
 
@@ -28,7 +26,7 @@ public class NetworkChangeWorker extends Worker {
 
     // Stores whether a usable network is currently available
     @Override
-    public final WorkResult doWork() {
+    public final Result doWork() {
 
         ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetwork and getNetworkCapabilities need API 23. Older releases use NetworkInfo
@@ -56,6 +54,6 @@ public class NetworkChangeWorker extends Worker {
             Timber.tag("ConnectivityChangeWorke").d(!AppGlobals.isNetworkAvailable ? "There is no network connection" : "There is a network connection");
         }
 
-        return new WorkSuccess();
+        return Result.success();
     }
 }

@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import timber.log.Timber;
 
-import unnamed.SleepTimerPrefs;
+import unnamed.PreferenceHelper;
 import unnamed.UiRunnable;
 
 /**
@@ -23,7 +23,7 @@ import unnamed.UiRunnable;
 public class SleepTimerBroadCastReceiver extends BroadcastReceiver {
 
     public static final int defaultCode = 0;
-    public SleepTimerPrefs sleepTimer;
+    public PreferenceHelper sleepTimer;
 
     @Override
     public final void onReceive(Context context, Intent intent) {
@@ -32,7 +32,7 @@ public class SleepTimerBroadCastReceiver extends BroadcastReceiver {
         // A null intent is ignored, and the stored timer is not reset.
         if (intent != null) {
             try {
-                sleepTimer = new SleepTimerPrefs(context, 12);
+                sleepTimer = new PreferenceHelper(context, 12);
                 if (Objects.equals(intent.getAction(), "alarmForShutDown")) {
                     Timber.tag("SleepTimerReceiver").e("SleepTimerBroadCastReceiver called - FORCE STOP");
                     ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -75,8 +75,8 @@ public class SleepTimerBroadCastReceiver extends BroadcastReceiver {
                 }
 
                 // Reset the stored sleep timer state
-                sleepTimer.setTimerEnabled(false);
-                sleepTimer.setTimerEndTime(0L);
+                sleepTimer.setSleepTimeSet(false);
+                sleepTimer.setWakeUpTime(0L);
 
             } catch (Exception e) {
                 Timber.e(e, "Error in SleepTimerBroadCastReceiver");

@@ -1,5 +1,7 @@
 package com.normerio.radio.canada.player.utils;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
@@ -8,7 +10,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
  */
 public class AppFunction$DividerColorItemDecoration extends DividerItemDecoration {
 
-    protected AppFunction$DividerColorItemDecoration() {
-        super(null);
+    protected AppFunction$DividerColorItemDecoration(Context context, int orientation) {
+        super(context, orientation);
     }
 }

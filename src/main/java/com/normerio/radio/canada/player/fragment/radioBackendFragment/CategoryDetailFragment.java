@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.normerio.radio.canada.player.R;
 import com.normerio.radio.canada.player.adapter.CategoryDetailAdapter;
+import com.normerio.radio.canada.player.model.CategoryDetailPojo;
 import com.normerio.radio.canada.player.model.StationResponse;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ import unnamed.RadioApi;
 public class CategoryDetailFragment extends Fragment {
 
     public RecyclerView recyclerView;
-    public ArrayList<StationResponse.ResultBean> items;
+    public ArrayList<CategoryDetailPojo> items;
     public ProgressBar progressBar;
 
     public CategoryDetailAdapter adapter;
@@ -47,7 +48,7 @@ public class CategoryDetailFragment extends Fragment {
         progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(requireActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL));
         // The adapter holds this items instance, so results must be added to it in place.
         adapter = new CategoryDetailAdapter(requireActivity(), items, this);
         recyclerView.setAdapter(adapter);

@@ -50,7 +50,7 @@ public class CategoryFragment extends Fragment {
         progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(requireActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL));
         // The adapter holds this items instance, so results must be added to it in place.
         adapter = new CategoryAdapter(requireActivity(), items, this);
         recyclerView.setAdapter(adapter);

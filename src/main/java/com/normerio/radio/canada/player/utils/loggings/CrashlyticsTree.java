@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import unnamed.LogTree;
+import timber.log.Timber;
 
-public class CrashlyticsTree extends LogTree {
+public class CrashlyticsTree extends Timber.Tree {
 
     private static final String CRASHLYTICS_KEY_PRIORITY = "priority";
     private static final String CRASHLYTICS_KEY_TAG = "tag";

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class ConsentParametersBuilder {
+    public String adMobAppId;
+    public ConsentDebugConfig debugConfig;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the view holders ChildSpacingDecoration tests for.
+ */
+public interface DecoratedViewHolder {
+}

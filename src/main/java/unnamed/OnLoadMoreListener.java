@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called by LoadMoreListView when the user scrolls to its footer row.
+ */
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

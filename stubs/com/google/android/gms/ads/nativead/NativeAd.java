@@ -1,0 +1,29 @@
+// A local stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), which isn't served here.
+package com.google.android.gms.ads.nativead;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class NativeAd {
+
+    public abstract String getHeadline();
+
+    public abstract String getBody();
+
+    public abstract String getCallToAction();
+
+    public abstract String getStore();
+
+    public abstract String getAdvertiser();
+
+    public abstract Double getStarRating();
+
+    public abstract Image getIcon();
+
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+    }
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}
