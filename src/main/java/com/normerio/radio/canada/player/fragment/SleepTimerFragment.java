@@ -352,17 +352,19 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
    * Can be called with no alarm pending: cancelling an unmatched PendingIntent has no effect, and
    * the toast appears only if a timer was saved. Afterwards all saved timer values are reset to 0
    * or false.
+   * The picker can outlive this fragment (a resume with a pending timer goes Home), so the
+   * activity kept in onCreateView is used rather than requireActivity.
    */
   public final void cancelAlarm() {
     try {
       Intent intent = new Intent("alarmForShutDown");
-      intent.setPackage(this.requireActivity().getPackageName());
+      intent.setPackage(this.activity.getPackageName());
 
       // Action, package, request code and flags match scheduleAlarm, so cancel finds the same
       // alarm.
       PendingIntent pendingIntent =
           PendingIntent.getBroadcast(
-              this.requireActivity(),
+              this.activity,
               ALARM_REQUEST_CODE_FOR_SLEEP_TIMER,
               intent,
               Build.VERSION.SDK_INT >= MIN_ANDROID_VERSION_FOR_EXACT_ALARMS
@@ -376,8 +378,8 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
 
       if (this.timerPrefs.context.getSharedPreferences(PreferenceHelper.PREFS_NAME, 0).getBoolean("isSleepTimeIsSet", false)) {
         Toast.makeText(
-                this.requireActivity(),
-                this.requireActivity().getString(R.string.sleep_timer)
+                this.activity,
+                this.activity.getString(R.string.sleep_timer)
                     + this.timerPrefs.getInt("timeSelectedIs_hr")
                     + " :"
                     + this.timerPrefs.getInt("timeSelectedIs_min")
