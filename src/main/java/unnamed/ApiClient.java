@@ -8,7 +8,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class ApiClient {
 
-    public static String baseUrl = "http://127.0.0.1:8089/radio/";
+    // Filled from res/values/settings.xml by AppController at start.
+    public static String baseUrl;
     private static Retrofit retrofit;
 
     public static synchronized Retrofit getClient() {

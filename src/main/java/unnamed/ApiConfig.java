@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Settings of the station directory (search, station lookup, top songs, now playing). Not final,
- * so the application can point them elsewhere before the first request.
+ * Settings of the station directory (search, station lookup, top songs, now playing). Filled from
+ * res/values/settings.xml by AppController at start; not final, so they can be pointed elsewhere.
  */
 public final class ApiConfig {
 
-    public static String baseUrl = "http://127.0.0.1:8089/";
-    public static String searchUrl = baseUrl + "search";
-    public static String partnerToken = "local";
+    public static String baseUrl;
+    public static String searchUrl;
+    public static String partnerToken;
 }

@@ -61,5 +61,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 .add(R.id.frameForCountryAndStation, detailFragment, "CategoryDetailFragment")
                 .addToBackStack("CategoryDetailFragment")
                 .commit();
+        // The pager clears focus when it selects a page, so the genre list's root takes it back here.
+        fragment.requireView().requestFocus();
     }
 }

@@ -19,6 +19,9 @@ import com.normerio.radio.canada.player.utils.loggings.CrashlyticsTree;
 
 import timber.log.Timber;
 
+import unnamed.ApiClient;
+import unnamed.ApiConfig;
+
 /**
  * The application: logging, analytics, the shared Volley queue and the network watch that tells
  * the activity and the player service when connectivity goes or comes back.
@@ -42,6 +45,11 @@ public class AppController extends Application implements Configuration.Provider
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Back-end addresses and token from the settings (res/values/settings.xml).
+        ApiClient.baseUrl = getString(R.string.radio_base_url);
+        ApiConfig.baseUrl = getString(R.string.directory_base_url);
+        ApiConfig.searchUrl = ApiConfig.baseUrl + "search";
+        ApiConfig.partnerToken = getString(R.string.partner_token);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Timber.plant(new Timber.DebugTree());
         // Warnings and errors also reach crash reporting.

@@ -2,8 +2,15 @@ package com.normerio.radio.canada.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import localserver.RadioServer;
+import org.robolectric.RuntimeEnvironment;
+import unnamed.ApiClient;
+import unnamed.ApiConfig;
 
 /** Helpers shared by the tests. */
 public final class TestSupport {
@@ -15,5 +22,30 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+    }
+
+    /** Idles until {@code done} holds, at most about {@code millis}. */
+    public static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis && !done.getAsBoolean(); waited += 100) {
+            idle(100);
+        }
+    }
+
+    /** Starts the stand-in server on a free port and points the app's back-end settings at it. */
+    public static RadioServer serve() throws IOException {
+        RadioServer server = RadioServer.start(0);
+        ApiConfig.baseUrl = "http://127.0.0.1:" + server.port() + "/";
+        ApiConfig.searchUrl = ApiConfig.baseUrl + "search";
+        ApiClient.baseUrl = ApiConfig.baseUrl + "radio/";
+        return server;
+    }
+
+    /** Stops the server and puts the settings back. */
+    public static void unserve(RadioServer server) {
+        server.stop();
+        Application app = RuntimeEnvironment.getApplication();
+        ApiClient.baseUrl = app.getString(R.string.radio_base_url);
+        ApiConfig.baseUrl = app.getString(R.string.directory_base_url);
+        ApiConfig.searchUrl = ApiConfig.baseUrl + "search";
     }
 }
