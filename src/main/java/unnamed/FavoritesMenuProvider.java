@@ -26,7 +26,8 @@ public final class FavoritesMenuProvider implements MenuProvider {
     @Override
     public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_search, menu);
-        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        // Its own item, the last one: MainActivity's station search item carries the same id.
+        SearchView searchView = (SearchView) menu.getItem(menu.size() - 1).getActionView();
         fragment.searchView = searchView;
         searchView.setOnQueryTextListener(fragment);
         searchView.setOnCloseListener(fragment);

@@ -235,6 +235,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     Intent broadCastIntent = new Intent();
                     broadCastIntent.setAction(FAVORITE_STATION);
                     instance.sendBroadcast(broadCastIntent);
+                    // Redraw the notification so its heart follows, as handleNotificationAction does.
+                    instance.mainHandler.post(new ServiceRunnable(instance, 1));
                     break;
                 default:
                     break;
