@@ -17,15 +17,10 @@ import android.telephony.TelephonyManager;
 import com.google.gson.Gson;
 import com.normerio.radio.canada.player.model.CategoryDetailPojo;
 import com.normerio.radio.canada.player.receiver.MediaPlayerService;
-import com.sun.net.httpserver.HttpServer;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import localserver.RadioServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,42 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import unnamed.ApiConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterruptionsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private HttpServer server;
+    private RadioServer server;
     private MediaPlayerService service;
-
-    /** A loopback server answering every path with a generated WAV tone of a minute: a station's stream. */
-    static HttpServer startWavServer() throws IOException {
-        int rate = 8000;
-        int bytes = rate * 2 * 60;
-        ByteBuffer wav = ByteBuffer.allocate(44 + bytes).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes()).putInt(36 + bytes).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(bytes);
-        for (int i = 0; i < bytes / 2; i++) {
-            wav.putShort((short) (3000 * Math.sin(i * 0.3)));
-        }
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getResponseHeaders().set("Content-Type", "audio/wav");
-            exchange.sendResponseHeaders(200, wav.capacity());
-            try {
-                exchange.getResponseBody().write(wav.array());
-            } catch (IOException ignored) {
-                // the player went away
-            }
-            exchange.close();
-        });
-        server.start();
-        return server;
-    }
-
-    static String streamUrl(HttpServer server) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/stream/7";
-    }
 
     /** Resets the service's statics a test leaves behind. */
     static void resetService() {
@@ -85,11 +51,11 @@ public class InterruptionsTest {
 
     @Before
     public void startPlaying() throws Exception {
-        server = startWavServer();
+        server = TestSupport.serve();
         CategoryDetailPojo station = new CategoryDetailPojo();
         station.setId("7");
         station.setName("Radio Test");
-        station.setRadioUrl(streamUrl(server));
+        station.setRadioUrl(ApiConfig.baseUrl + "stream/101.wav");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("IsFrom", "radioList")
                 .putString("PREF_STORED_LIVE_STATION", new Gson().toJson(station)).apply();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -105,7 +71,7 @@ public class InterruptionsTest {
     @After
     public void tearDown() {
         resetService();
-        server.stop(0);
+        TestSupport.unserve(server);
     }
 
     private void assertPaused() {

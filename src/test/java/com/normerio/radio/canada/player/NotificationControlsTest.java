@@ -16,12 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import androidx.media3.exoplayer.ExoPlayer;
 import com.normerio.radio.canada.player.receiver.MediaPlayerService;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
+import localserver.RadioServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,38 +26,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import unnamed.ApiConfig;
 
 /** J10: the buttons of the playback notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationControlsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
-    private HttpServer server;
+    private RadioServer server;
     private ServiceController<MediaPlayerService> controller;
 
     @After
     public void tearDown() {
         controller.destroy();
-        server.stop(0);
+        TestSupport.unserve(server);
         MediaPlayerService.isPlaying = false;
         MediaPlayerService.isPrepared = false;
     }
 
-    // The service plays the station with this id from a loopback stream of silent WAV.
+    // The service plays the station with this id from the stand-in server's stream.
     private MediaPlayerService play(String id) throws Exception {
-        int bytes = 8000 * 2;
-        ByteBuffer wav = ByteBuffer.allocate(44 + bytes).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes()).putInt(36 + bytes).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(bytes);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, wav.capacity());
-            exchange.getResponseBody().write(wav.array());
-            exchange.close();
-        });
-        server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/live.wav";
+        server = TestSupport.serve();
+        String url = ApiConfig.baseUrl + "stream/301.wav";
         String station = "{\"id\":\"" + id + "\",\"name\":\"Jazz FM\",\"radioUrl\":\"" + url + "\"}";
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("IsFrom", "radioList")
                 .putString("PREF_STORED_LIVE_STATION", station).putString("playRadioStream", station).commit();

@@ -21,9 +21,9 @@ import com.google.android.material.navigation.NavigationView;
 import com.normerio.radio.canada.player.activities.MainActivity;
 import com.normerio.radio.canada.player.model.CategoryDetailPojo;
 import com.normerio.radio.canada.player.receiver.MediaPlayerService;
-import com.sun.net.httpserver.HttpServer;
 import java.util.ArrayList;
 import java.util.Collections;
+import localserver.RadioServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import unnamed.ApiConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlsTest {
     private static final String STOP_RADIO = "com.normerio.radio.canada.player.audioplayer.StopRadio";
     private final Application app = RuntimeEnvironment.getApplication();
-    private HttpServer server;
+    private RadioServer server;
 
     @After
     public void tearDown() {
@@ -45,7 +46,7 @@ public class PlayerControlsTest {
         MainActivity.mainInstance = null;
         MainActivity.currentCategoryRadio = new CategoryDetailPojo();
         if (server != null) {
-            server.stop(0);
+            TestSupport.unserve(server);
         }
     }
 
@@ -84,8 +85,8 @@ public class PlayerControlsTest {
 
     @Test
     public void stopOnFullPlayerBackCollapsesPlayOnMiniRestarts() throws Exception {
-        server = InterruptionsTest.startWavServer();
-        String url = InterruptionsTest.streamUrl(server);
+        server = TestSupport.serve();
+        String url = ApiConfig.baseUrl + "stream/101.wav";
         MainActivity activity = tapStation("7", url);
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(url, start.getStringArrayListExtra("streams").get(0));
