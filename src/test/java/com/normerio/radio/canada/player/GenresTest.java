@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the Genres tab lists the back end's genres; a tap lists that genre's stations; Back returns. */
+/** J2: the Country tab lists the back end's genres; a tap lists that genre's stations; Back returns. */
 @RunWith(RobolectricTestRunner.class)
 public class GenresTest {
     private RadioServer server;
