@@ -4,20 +4,4 @@ package unnamed;
  * Why a consent update or form failed.
  */
 public final class ConsentError {
-
-    private final int errorCode;
-    private final String message;
-
-    public ConsentError(int errorCode, String message) {
-        this.errorCode = errorCode;
-        this.message = message;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.normerio.radio.canada.player.activities.MainActivity;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -33,5 +37,17 @@ public class HomeTest {
         for (int id : items) {
             assertNotNull(drawer.findItem(id));
         }
+    }
+
+    @Test
+    public void lastStationIsRestoredInTheMiniPlayer() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("IsFrom", "radioList")
+                .putString("PREF_STORED_LIVE_STATION", "{\"id\":\"7\",\"name\":\"jazz blues fm\"}").commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_player_miniature).getVisibility());
+        assertEquals("Jazz Blues Fm", ((TextView) activity.findViewById(R.id.tv_live_station_name)).getText().toString());
     }
 }

@@ -24,9 +24,10 @@ public final class TestSupport {
         }
     }
 
-    /** Idles until {@code done} holds, at most about {@code millis}. */
+    /** Idles until {@code done} holds, at most {@code millis} of real time. */
     public static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis && !done.getAsBoolean(); waited += 100) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle(100);
         }
     }

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
 import com.normerio.radio.canada.player.activities.MainActivity;
-import com.normerio.radio.canada.player.fragment.ListTopHitsAndMusicalGenres;
 import com.normerio.radio.canada.player.model.StationResponse;
 import com.normerio.radio.canada.player.receiver.MediaPlayerService;
 import java.util.Arrays;

@@ -245,8 +245,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     /**
-     * Same dispatch as NotificationRadioReceiver.onReceive, plus localized toasts and an extra
-     * task posted after a favorite toggle. Only that post uses the service argument; everything
+     * Same dispatch as NotificationRadioReceiver.onReceive, plus localized toasts. Only the task
+     * posted after a favorite toggle uses the service argument; everything
      * else goes through the static instance, so the two are expected to be the same object.
      */
     public static void handleNotificationAction(MediaPlayerService service, String action) {
