@@ -60,10 +60,8 @@ public class PlayTest {
         TestSupport.idleUntil(() -> activity.findViewById(R.id.rec_category_detail) != null
                 && ((RecyclerView) activity.findViewById(R.id.rec_category_detail)).getChildCount() > 0, 5000);
         ((RecyclerView) activity.findViewById(R.id.rec_category_detail)).getChildAt(0).performClick();
-        TestSupport.idleUntil(() -> shadowOf(app).peekNextStartedService() != null, 5000);
 
-        // The host starts no services by itself: it runs the one the activity started.
-        service = Robolectric.buildService(MediaPlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        service = TestSupport.startPlayback();
         TextView track = activity.findViewById(R.id.tv_player_station_current_track);
         TestSupport.idleUntil(() -> MediaPlayerService.isPlaying && track.getText().length() > 0, 10000);
 

@@ -2,7 +2,6 @@ package com.normerio.radio.canada.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -69,9 +68,7 @@ public class StationSearchTest {
         assertEquals(List.of("Jazz", "Jazz", "Jazz"), texts(R.id.tv_station_genre));
 
         results.getChildAt(1).performClick();
-        TestSupport.idleUntil(() -> shadowOf(app).peekNextStartedService() != null, 5000);
-        service = Robolectric.buildService(MediaPlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        TestSupport.idleUntil(() -> MediaPlayerService.isPlaying, 10000);
+        service = TestSupport.startPlayback();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertEquals("radioList", prefs.getString("IsFrom", null));

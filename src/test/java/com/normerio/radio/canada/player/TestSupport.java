@@ -7,8 +7,11 @@ import android.os.Looper;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import com.normerio.radio.canada.player.receiver.MediaPlayerService;
 import localserver.RadioServer;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import unnamed.ApiClient;
 import unnamed.ApiConfig;
 
@@ -30,6 +33,16 @@ public final class TestSupport {
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle(100);
         }
+    }
+
+    /** Waits for the app to start MediaPlayerService, runs it from that intent (Robolectric starts none itself), waits until it plays. */
+    public static ServiceController<MediaPlayerService> startPlayback() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        idleUntil(() -> shadowOf(app).peekNextStartedService() != null, 5000);
+        ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        idleUntil(() -> MediaPlayerService.isPlaying, 10000);
+        return service;
     }
 
     /** Starts the stand-in server on a free port and points the app's back-end settings at it. */

@@ -2,7 +2,6 @@ package com.normerio.radio.canada.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.preference.PreferenceManager;
@@ -60,9 +59,7 @@ public class TopSongsTest {
         assertEquals("Granite - CFRX Classic Rock", ((TextView) songs.getChildAt(2).findViewById(android.R.id.text2)).getText().toString());
 
         songs.performItemClick(songs.getChildAt(2), 2, 2);
-        TestSupport.idleUntil(() -> shadowOf(app).peekNextStartedService() != null, 5000);
-        service = Robolectric.buildService(MediaPlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        TestSupport.idleUntil(() -> MediaPlayerService.isPlaying, 10000);
+        service = TestSupport.startPlayback();
 
         assertEquals("radioList", PreferenceManager.getDefaultSharedPreferences(app).getString("IsFrom", null));
         assertTrue(MediaPlayerService.isPlaying);

@@ -2,7 +2,6 @@ package com.normerio.radio.canada.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.preference.PreferenceManager;
@@ -65,9 +64,7 @@ public class TrendsTest {
         assertEquals(named, names(trends));
 
         trends.getChildAt(0).performClick();
-        TestSupport.idleUntil(() -> shadowOf(app).peekNextStartedService() != null, 5000);
-        service = Robolectric.buildService(MediaPlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        TestSupport.idleUntil(() -> MediaPlayerService.isPlaying, 10000);
+        service = TestSupport.startPlayback();
 
         assertEquals("trendList", PreferenceManager.getDefaultSharedPreferences(app).getString("IsFrom", null));
         assertTrue(MediaPlayerService.isPlaying);
