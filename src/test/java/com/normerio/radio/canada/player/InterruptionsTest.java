@@ -51,6 +51,8 @@ public class InterruptionsTest {
 
     @Before
     public void startPlaying() throws Exception {
+        // A station played by an earlier test class may have left isPlaying set: wait for this player only.
+        resetService();
         server = TestSupport.serve();
         CategoryDetailPojo station = new CategoryDetailPojo();
         station.setId("7");
