@@ -1,7 +1,8 @@
 // A local stand-in for the servers the app calls, which the code does not name and nothing here can reach:
 // the radio back end behind ApiClient/RadioApi (genres, stations of a genre, trends), the station directory
 // behind ApiConfig (search, station lookup, top songs, the current song of a station) and the audio streams.
-// One JDK HTTP server on 127.0.0.1; its data is radio-data.json beside this file. Streams are generated WAV tones.
+// One JDK HTTP server on 127.0.0.1; its data is radio-data.json beside this file. Streams are generated WAV tones
+// that never end, like the live stations they stand for.
 package localserver;
 
 import com.google.gson.Gson;
@@ -84,7 +85,7 @@ public final class RadioServer {
         String name = path.substring(path.lastIndexOf('/') + 1);
         try {
             if (path.startsWith("/stream/") && station(name.replace(".wav", "")) != null) {
-                send(exchange, 200, "audio/wav", wav(name));
+                stream(exchange, name);
             } else if (path.startsWith("/image/") && name.endsWith(".png")) {
                 send(exchange, 200, "image/png", png(name.hashCode()));
             } else {
@@ -267,20 +268,31 @@ public final class RadioServer {
         }
     }
 
-    /** Ten seconds of a sine tone, 8 kHz mono 16-bit PCM; the pitch follows the station id. */
-    static byte[] wav(String stationId) {
-        int rate = 8000;
-        int samples = rate * 10;
+    /**
+     * A live station's stream: a sine tone as a WAV of no length (chunked, sizes 0xFFFFFFFF), 44.1 kHz mono 16-bit
+     * PCM, generated a tenth of a second at a time for as long as the client reads it; it ends when the client closes
+     * the connection or the server stops. The pitch follows the station id.
+     */
+    private static void stream(HttpExchange exchange, String stationId) throws IOException {
+        int rate = 44100;
         double pitch = 220 + Math.floorMod(stationId.hashCode(), 40) * 15;
-        ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
-        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+        exchange.getResponseHeaders().add("Content-Type", "audio/wav");
+        exchange.sendResponseHeaders(200, 0);
+        OutputStream out = exchange.getResponseBody();
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(-1).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        header.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
                 .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
-        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
-        for (int i = 0; i < samples; i++) {
-            wav.putShort((short) (Math.sin(2 * Math.PI * pitch * i / rate) * 8000));
+        header.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(-1);
+        out.write(header.array());
+        ByteBuffer block = ByteBuffer.allocate(rate / 10 * 2).order(ByteOrder.LITTLE_ENDIAN);
+        for (long sample = 0; !Thread.currentThread().isInterrupted(); ) {
+            block.clear();
+            while (block.hasRemaining()) {
+                block.putShort((short) (Math.sin(2 * Math.PI * pitch * sample++ / rate) * 8000));
+            }
+            out.write(block.array());
         }
-        return wav.array();
     }
 
     /** A 16x16 PNG of one colour picked from the seed. */

@@ -64,8 +64,12 @@ public class InterruptionsTest {
         Intent start = new Intent(app, MediaPlayerService.class)
                 .putExtra("streams", new ArrayList<>(Collections.singletonList(station.getRadioUrl())));
         service = Robolectric.buildService(MediaPlayerService.class, start).create().startCommand(0, 1).get();
-        for (int i = 0; i < 300 && !MediaPlayerService.isPlaying; i++) {
-            TestSupport.idle(20);
+        // The focus rules read the player's own state. Under Robolectric's audio output a live stream can rebuffer right
+        // after it first plays, so step the player's clock 10 ms at a time and stop at the first step where it plays.
+        for (int i = 0; i < 300 && !(MediaPlayerService.isPlaying && MediaPlayerService.player.isPlaying()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(MediaPlayerService.isPlaying);
     }
