@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.AudioTrack;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -28,10 +29,44 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioTrack;
 import unnamed.ApiConfig;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = InterruptionsTest.PausedAudioTrack.class)
 public class InterruptionsTest {
+    /**
+     * The host's audio output, as a device's behaves while paused. Robolectric's AudioTrack counts every frame written
+     * as played, even while paused: a player that rebuffers then hands all it loads to the paused track, sees nothing
+     * left to play and, once its buffer is full and loading stops, waits in BUFFERING for good. A paused track here
+     * holds its playback head, so what is written while paused stays pending, as on a device.
+     */
+    @Implements(AudioTrack.class)
+    public static class PausedAudioTrack extends ShadowAudioTrack {
+        @RealObject private AudioTrack track;
+        private int head;
+
+        @Implementation
+        @Override
+        protected int getPlaybackHeadPosition() {
+            if (track.getPlayState() != AudioTrack.PLAYSTATE_PAUSED) {
+                head = super.getPlaybackHeadPosition();
+            }
+            return head;
+        }
+
+        @Implementation
+        @Override
+        protected void flush() {
+            super.flush();
+            head = 0;
+        }
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private RadioServer server;
     private MediaPlayerService service;
