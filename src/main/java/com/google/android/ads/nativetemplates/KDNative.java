@@ -143,7 +143,7 @@ public class KDNative extends RelativeLayout {
             secondaryView.setVisibility(View.GONE);
             ratingBar.setVisibility(View.VISIBLE);
             ratingBar.setMax(5);
-            ratingBar.setRating(3);
+            ratingBar.setRating(nativeAd.getStarRating().floatValue());
             nativeAdView.setStarRatingView(ratingBar);
         } else {
             secondaryView.setText(store);

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
 import com.normerio.radio.canada.player.activities.MainActivity;
 import com.normerio.radio.canada.player.adapter.StationListAdapter;
 import com.normerio.radio.canada.player.fragment.ListTopHitsAndMusicalGenres;
@@ -52,21 +54,25 @@ public class AdsTest {
     }
 
     @Test
-    public void servedNativeAdShowsInTheTwelfthRow() throws Exception {
+    public void servedNativeAdShowsInTheTwelfthRowBeforeTheTwelfthStation() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AdLoader.nextNativeAd = new TestNativeAd();
         for (int i = 0; i < 13; i++) {
-            activity.stationList.add(new GetCountriesResponse.Station());
+            activity.stationList.add(new Gson().fromJson("{callsign: 'Station " + i + "'}", GetCountriesResponse.Station.class));
         }
         activity.searchLayout.setVisibility(View.VISIBLE);
         activity.stationAdapter.notifyDataSetChanged();
         RecyclerView list = activity.stationRecyclerView;
-        list.scrollToPosition(12);
+        assertEquals(14, activity.stationAdapter.getItemCount());
+        list.scrollToPosition(13);
         TestSupport.idle(200);
 
         View adFrame = list.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.fl_native_ad);
         assertEquals(View.VISIBLE, adFrame.getVisibility());
         assertEquals("Radio app of the week", ((TextView) adFrame.findViewById(R.id.primary)).getText().toString());
+        assertEquals(4f, ((RatingBar) adFrame.findViewById(R.id.rating_bar)).getRating(), 0.01f);
+        assertEquals("station 12", ((TextView) list.findViewHolderForAdapterPosition(13).itemView
+                .findViewById(R.id.tv_station_callsign)).getText().toString());
     }
 
     private static final class TestNativeAd extends NativeAd {
@@ -75,7 +81,7 @@ public class AdsTest {
         @Override public String getCallToAction() { return "Install"; }
         @Override public String getStore() { return "Store"; }
         @Override public String getAdvertiser() { return ""; }
-        @Override public Double getStarRating() { return null; }
+        @Override public Double getStarRating() { return 4.0; }
         @Override public Image getIcon() { return null; }
     }
 }

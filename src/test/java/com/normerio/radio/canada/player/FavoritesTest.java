@@ -123,6 +123,18 @@ public class FavoritesTest {
     }
 
     @Test
+    public void listMadeAgainShowsTheFavourites() throws Exception {
+        store.add(station("1", "Jazz FM"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FavoriteStationFragment favorites = openFavoritesTab(activity);
+        // The view goes and comes back while the fragment stays, as from a back stack.
+        favorites.getParentFragmentManager().beginTransaction().detach(favorites).commitNow();
+        favorites.getParentFragmentManager().beginTransaction().attach(favorites).commitNow();
+        TestSupport.idle(100);
+        assertEquals("Jazz FM", ((CategoryDetailPojo) favorites.listView.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
     public void storeKeepsOneRowPerIdAndRemovesById() {
         assertFalse(store.isFavorite("7"));
         assertFalse(store.isFavorite(null));

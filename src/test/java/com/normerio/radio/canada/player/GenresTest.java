@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J2: the Country tab lists the back end's genres; a tap lists that genre's stations; Back returns. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,18 @@ public class GenresTest {
         assertNull(FragmentManager.findFragment(genres).getParentFragmentManager().findFragmentByTag("CategoryDetailFragment"));
         assertNull(activity.findViewById(R.id.rec_category_detail));
         assertEquals(5, genres.getChildCount());
+    }
+
+    @Test
+    public void recreatedHomeHoldsOneGenreList() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idle(200);
+        controller.recreate();
+        RecyclerView genres = controller.get().findViewById(R.id.rec_radio_category);
+        TestSupport.idleUntil(() -> genres.getChildCount() > 0, 5000);
+        FragmentManager genreManager = FragmentManager.findFragment(genres).getParentFragmentManager();
+        assertEquals(1, genreManager.getFragments().size());
+        assertEquals(1, genreManager.getBackStackEntryCount());
     }
 
     private static List<String> texts(RecyclerView list, int textId) {

@@ -10,8 +10,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.media.AudioManager;
 import android.media.AudioTrack;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -137,6 +139,24 @@ public class InterruptionsTest {
     }
 
     @Test
+    public void newStationHoldsOneWifiLock() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        assertEquals(1, shadowOf(wifi).getActiveLockCount());
+        app.sendBroadcast(new Intent("com.normerio.radio.canada.player.audioplayer.PlayRadio").setPackage(app.getPackageName())
+                .putExtra("streams", new ArrayList<>(Collections.singletonList(ApiConfig.baseUrl + "stream/102.wav"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ApiConfig.baseUrl + "stream/102.wav", MediaPlayerService.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals(1, shadowOf(wifi).getActiveLockCount());
+    }
+
+    @Test
+    public void playbackTimeoutStops() {
+        service.onTimeout(7, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+        assertFalse(MediaPlayerService.isPlaying);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void headphonesUnpluggedPauses() {
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,6 +165,12 @@ public class InterruptionsTest {
 
     @Test
     public void audioFocusBranches() {
+        // Ducked while playing on: the gain brings the volume back.
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(0.2f, MediaPlayerService.player.getVolume(), 0.001f);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, MediaPlayerService.player.getVolume(), 0.001f);
+
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertPaused();
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);

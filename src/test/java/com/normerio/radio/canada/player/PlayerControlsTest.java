@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.ApiConfig;
 
@@ -110,6 +111,21 @@ public class PlayerControlsTest {
         waitPlaying();
         assertEquals(View.VISIBLE, activity.playerMediaLayout.getVisibility());
         assertEquals(R.drawable.ic_stop, icon(activity.miniPlayButton));
+    }
+
+    @Test
+    public void recreatedActivityBindsTheServiceItUnbinds() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().startPlaybackService(new ArrayList<>(Collections.singletonList("http://127.0.0.1/none")));
+        TestSupport.idle(100);
+        assertTrue(controller.get().serviceBound);
+
+        controller.recreate();
+        MainActivity recreated = controller.get();
+        assertTrue(recreated.serviceBound);
+        assertTrue(shadowOf(app).getBoundServiceConnections().contains(recreated.serviceConnection));
+        controller.destroy();
+        assertFalse(shadowOf(app).getBoundServiceConnections().contains(recreated.serviceConnection));
     }
 
     @Test

@@ -116,21 +116,49 @@ public class SleepTimerTest {
     }
 
     @Test
-    public void cancellingThePickerCancelsTheTimer() throws Exception {
+    public void reopenedPickerSetsOrCancelsTheTimer() throws Exception {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         MainActivity activity = openSleepTimer();
         ((SleepTimerFragment) shown(activity)).setSleepTime(22, 0);
         TestSupport.idle(100);
         // Opened again with the timer pending: the picker shows (the screen itself goes back Home).
-        activity.onNavigationItemSelected(((NavigationView) activity.findViewById(R.id.drawerNavigation))
-                .getMenu().findItem(R.id.drawer_sleepTimer));
+        NavigationView drawer = activity.findViewById(R.id.drawerNavigation);
+        activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.drawer_sleepTimer));
         TestSupport.idle(100);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(23, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(100);
+        assertEquals(23, prefs().getInt("timeSelectedIs_hr", -1));
+        assertEquals(prefs().getLong("timerWillWakeUpAfterThisTime", 0), shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm().getTriggerAtMs());
 
+        activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.drawer_sleepTimer));
+        TestSupport.idle(100);
         ShadowDialog.getLatestDialog().cancel();
         TestSupport.idle(100);
 
         assertEquals(null, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
         assertFalse(prefs().getBoolean("isSleepTimeIsSet", true));
+        assertTrue(shown(activity) instanceof HomeFragment);
+    }
+
+    @Test
+    public void timePickedWithoutTheGrantIsScheduledOnceGranted() throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        MainActivity activity = openSleepTimer();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        picker.updateTime(23, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(100);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
+
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        app.sendBroadcast(new Intent(AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED));
+        TestSupport.idle(100);
+        assertEquals(prefs().getLong("timerWillWakeUpAfterThisTime", 0), shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
         assertTrue(shown(activity) instanceof HomeFragment);
     }
 

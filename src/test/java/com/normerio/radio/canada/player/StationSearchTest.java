@@ -1,12 +1,15 @@
 package com.normerio.radio.canada.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.drawable.Drawable;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,6 +105,19 @@ public class StationSearchTest {
         TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null, 5000);
         assertEquals(app.getString(R.string.http_request_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.searchProgressBar.getVisibility());
+    }
+
+    @Test
+    public void stationWithoutImageClearsTheRowsImage() throws Exception {
+        search.setQuery("jazz", false);
+        TestSupport.idleUntil(() -> results.getChildCount() > 0 && image(0) != null, 5000);
+        search.setQuery("edmonton", false);
+        TestSupport.idleUntil(() -> texts(R.id.tv_station_callsign).equals(List.of("cjrk edmonton rock")), 5000);
+        assertNull(image(0));
+    }
+
+    private Drawable image(int row) {
+        return ((ImageView) results.getChildAt(row).findViewById(R.id.iv_station_image)).getDrawable();
     }
 
     private List<String> texts(int textId) {

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.normerio.radio.canada.player.activities.MainActivity;
 import com.normerio.radio.canada.player.fragment.TrendRadiosFragment;
+import com.normerio.radio.canada.player.model.TrendRadiosPojo;
 import com.normerio.radio.canada.player.receiver.MediaPlayerService;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +73,29 @@ public class TrendsTest {
         assertTrue(MediaPlayerService.isPlaying);
         assertEquals(ApiConfig.baseUrl + "stream/201.wav", MediaPlayerService.player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertEquals("Chum Pop Fm", ((TextView) activity.findViewById(R.id.tv_player_station_name)).getText().toString());
+    }
+
+    @Test
+    public void radioAfterTheAdRowShowsAndPlays() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.result_tabs)).getTabAt(1).select();
+        RecyclerView trends = activity.findViewById(R.id.rec_trends_radio);
+        TestSupport.idleUntil(() -> trends.getChildCount() > 0, 5000);
+        TrendRadiosFragment fragment = FragmentManager.findFragment(trends);
+        fragment.radios.clear();
+        for (int i = 0; i < 13; i++) {
+            fragment.radios.add(new Gson().fromJson("{id: '" + i + "', name: 'Radio " + i + "', radioUrl: '"
+                    + ApiConfig.baseUrl + "stream/101.wav'}", TrendRadiosPojo.RadioBean.class));
+        }
+        fragment.adapter.notifyDataSetChanged();
+        trends.scrollToPosition(13);
+        TestSupport.idle(200);
+
+        View row = trends.findViewHolderForAdapterPosition(13).itemView;
+        assertEquals("Radio 12", ((TextView) row.findViewById(R.id.tv_radio_name)).getText().toString());
+        row.performClick();
+        TestSupport.idle(200);
+        assertEquals("Radio 12", MainActivity.currentTrendRadio.getName());
     }
 
     private static List<String> names(RecyclerView list) {

@@ -1175,7 +1175,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         result.setCity(resultBean.getSongTitle());
         result.setCountry(resultBean.getSongArtist());
         result.setStationId(resultBean.getStationId());
-        result.setImage_url(resultBean.getSongTitle());
+        result.setImage_url("");
         results.add(result);
         stationResponse.setResult(results);
         storeStation(stationResponse);
@@ -1397,6 +1397,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             exitDialog.setMessage(getResources().getString(R.string.exit_dialog_text));
 
             // Crear el banner solo cuando se necesite
+            // The ad view of the last dialog goes with it.
+            if (exitDialogAdView != null) {
+                exitDialogAdView.destroy();
+            }
             exitDialogAdView = new AdView(this);
 
             String adUnitId = !AppController.testMode
@@ -1409,7 +1413,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onAdLoaded() {
                     // El anuncio se cargó exitosamente
-                    bannerAdView.setVisibility(View.GONE);
+                    if (bannerAdView != null) bannerAdView.setVisibility(View.GONE);
                     super.onAdLoaded();
                 }
 
@@ -1426,7 +1430,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onAdClosed() {
                     // El usuario volvió a la app
-                    bannerAdView.setVisibility(View.VISIBLE);
+                    if (bannerAdView != null) bannerAdView.setVisibility(View.VISIBLE);
                     exitDialogAdView.loadAd(TextNormalizer.newAdRequest());
                     super.onAdClosed();
                 }
@@ -1657,6 +1661,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (bannerAdView != null) {
             bannerAdView.destroy();
         }
+        if (exitDialogAdView != null) {
+            exitDialogAdView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -1664,8 +1671,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // serviceBound survives recreation through the "ServiceState" key written in
-        // onSaveInstanceState.
-        serviceBound = savedInstanceState.getBoolean("ServiceState");
+        // onSaveInstanceState. The binding itself belongs to the old instance, so this one binds
+        // its own connection, which onDestroy then unbinds.
+        serviceBound = savedInstanceState.getBoolean("ServiceState")
+                && bindService(new Intent(this, MediaPlayerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         Timber.tag("Main Activity").e("onRestoreInstanceState%s", serviceBound);
     }
 

@@ -53,7 +53,8 @@ public final class CategoryDetailAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public final int getItemCount()
     {
-        return items.size();
+        // An ad row follows every eleven items, so n items take (n - 1) / 11 ad rows.
+        return items.size() + (items.size() - 1) / 11;
     }
 
     @Override
@@ -74,13 +75,13 @@ public final class CategoryDetailAdapter extends RecyclerView.Adapter<RecyclerVi
     {
         if (viewHolder instanceof CategoryViewHolder) {
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder)viewHolder;
-            // Ad positions never bind here, so entries at 12, 24 and so on are skipped.
-            CategoryDetailPojo detailPojo = (CategoryDetailPojo)items.get(position);
+            // Ad rows sit between the items: position / 12 of them come before this row.
+            CategoryDetailPojo detailPojo = (CategoryDetailPojo)items.get(position - position / 12);
             Glide.with(activity).load(detailPojo.getImageUrl()).placeholder(R.mipmap.ic_launcher).into(categoryViewHolder.imageView);
             String itemName = detailPojo.getName();
             categoryViewHolder.nameText.setText(itemName);
-            // The listener keeps the position from bind time.
-            categoryViewHolder.itemView.setOnClickListener(new ItemClickListener(position, 0, this));
+            // The listener keeps the item's index in items from bind time.
+            categoryViewHolder.itemView.setOnClickListener(new ItemClickListener(position - position / 12, 0, this));
         } else if (viewHolder instanceof NativeAdViewHolder) {
             NativeAdViewHolder adViewHolder = (NativeAdViewHolder) viewHolder;
             FrameLayout adFrame = adViewHolder.adFrame;

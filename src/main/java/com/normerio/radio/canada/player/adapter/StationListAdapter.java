@@ -48,10 +48,11 @@ public final class StationListAdapter extends RecyclerView.Adapter<RecyclerView.
     public final int getItemCount()
     {
         // A null list counts as empty. getItemViewType then never runs, because RecyclerView asks
-        // only for positions below the count.
+        // only for positions below the count. An ad row follows every eleven stations, so n
+        // stations take (n - 1) / 11 ad rows besides their own.
         ArrayList arrayList = this.items;
         if (arrayList != null) {
-            return arrayList.size();
+            return arrayList.size() + (arrayList.size() - 1) / 11;
         } else {
             return 0;
         }
@@ -81,9 +82,8 @@ public final class StationListAdapter extends RecyclerView.Adapter<RecyclerView.
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         if (viewHolder instanceof StationViewHolder) {
-            // Ad rows take up their list index, so the stations at 12, 24 and so on are never
-            // bound.
-            GetCountriesResponse.Station station = (GetCountriesResponse.Station) items.get(position);
+            // Ad rows sit between the stations: position / 12 of them come before this row.
+            GetCountriesResponse.Station station = (GetCountriesResponse.Station) items.get(position - position / 12);
             StationViewHolder stationViewHolder = (StationViewHolder)viewHolder;
             String callSign = station.getCallsign();
             // A null or empty callsign shows "World"; any other is shown in lower case.
@@ -94,10 +94,12 @@ public final class StationListAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             stationViewHolder.genreText.setText(station.getGenre());
             String imageUrl = station.getImageurl();
-            // With a null or empty URL no load is started, and the image view keeps what it showed
-            // before.
+            // With a null or empty URL no load is started, and the image of the station the row
+            // held before is cleared.
             if (!(imageUrl == null || imageUrl.isEmpty())) {
                 Glide.with(activity).load(station.getImageurl()).into(stationViewHolder.imageView);
+            } else {
+                Glide.with(activity).clear(stationViewHolder.imageView);
             }
             // The listener holds the station object itself, not its position.
             viewHolder.itemView.setOnClickListener(new StationClickListener(1, this, station));

@@ -48,7 +48,8 @@ public final class TrendRadioAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public final int getItemCount()
     {
-        return items.size();
+        // An ad row follows every eleven radios, so n radios take (n - 1) / 11 ad rows.
+        return items.size() + (items.size() - 1) / 11;
     }
 
     @Override
@@ -68,15 +69,15 @@ public final class TrendRadioAdapter extends RecyclerView.Adapter<RecyclerView.V
     {
         if (viewHolder instanceof TrendRadioViewHolder) {
             TrendRadioViewHolder radioViewHolder = (TrendRadioViewHolder) viewHolder;
-            // The entries at ad positions 12, 24 and so on are never bound as radios.
-            TrendRadiosPojo.RadioBean radioBean = (TrendRadiosPojo.RadioBean)items.get(position);
+            // Ad rows sit between the radios: position / 12 of them come before this row.
+            TrendRadiosPojo.RadioBean radioBean = (TrendRadiosPojo.RadioBean)items.get(position - position / 12);
             // The badge is made visible on every radio row, with no condition.
             radioViewHolder.badge.setVisibility(View.VISIBLE);
             Glide.with(activity).load(radioBean.getImageUrl()).into(radioViewHolder.imageView);
             String name = radioBean.getName();
             radioViewHolder.nameText.setText(name);
-            // The listener keeps the position from bind time.
-            radioViewHolder.itemView.setOnClickListener(new ItemClickListener(position, 3, this));
+            // The listener keeps the radio's index in items from bind time.
+            radioViewHolder.itemView.setOnClickListener(new ItemClickListener(position - position / 12, 3, this));
         } else if (viewHolder instanceof TrendAdViewHolder) {
             TrendAdViewHolder adViewHolder = (TrendAdViewHolder) viewHolder;
             FrameLayout adFrame = adViewHolder.adFrame;

@@ -24,12 +24,16 @@ public class ContainerForCategoryFragment extends Fragment {
     View viewOfLayout = inflater.inflate(R.layout.fragment_container_for_country_and_station, container, false);
     try {
       FragmentManager childFragmentManager = getChildFragmentManager();
-      androidx.fragment.app.FragmentTransaction childBackStackRecord = childFragmentManager.beginTransaction();
-      childBackStackRecord.add(R.id.frameForCountryAndStation, new CategoryFragment(), "CategoryFragment");
-      childBackStackRecord.addToBackStack("CategoryFragment");
-      // Commits without allowing state loss; if state is already saved, the exception is only
-      // logged and the frame stays empty.
-      childBackStackRecord.commit();
+      // A view made again (recreation, back stack) finds the CategoryFragment its child manager
+      // kept, so it is added only once.
+      if (childFragmentManager.findFragmentByTag("CategoryFragment") == null) {
+        androidx.fragment.app.FragmentTransaction childBackStackRecord = childFragmentManager.beginTransaction();
+        childBackStackRecord.add(R.id.frameForCountryAndStation, new CategoryFragment(), "CategoryFragment");
+        childBackStackRecord.addToBackStack("CategoryFragment");
+        // Commits without allowing state loss; if state is already saved, the exception is only
+        // logged and the frame stays empty.
+        childBackStackRecord.commit();
+      }
     } catch (Exception e) {
       Timber.e(e);
     }

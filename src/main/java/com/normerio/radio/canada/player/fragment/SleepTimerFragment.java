@@ -219,14 +219,14 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
 
       Intent intentToFire = new Intent("alarmForShutDown");
       // The explicit package limits delivery of the broadcast to this app's receivers.
-      intentToFire.setPackage(this.requireActivity().getPackageName());
+      intentToFire.setPackage(this.activity.getPackageName());
       PendingIntent pendingIntent;
 
       // With FLAG_UPDATE_CURRENT and the same request code, a new timer replaces the earlier one's
       // intent instead of adding a second alarm.
       pendingIntent =
           PendingIntent.getBroadcast(
-              this.requireActivity(),
+              this.activity,
               ALARM_REQUEST_CODE_FOR_SLEEP_TIMER,
               intentToFire,
               Build.VERSION.SDK_INT >= MIN_ANDROID_VERSION_FOR_EXACT_ALARMS
@@ -305,6 +305,8 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
   /**
    * Seconds are zeroed, so picking the current minute (for example 14:05 at 14:05:20) gives a time
    * not after now and moves it to tomorrow. At 23:30, picking 23:00 gives 23:00 the next day.
+   * The picker can outlive this fragment, so, as in cancelAlarm, the activity kept in onCreateView
+   * is used rather than requireActivity.
    */
   public final void setSleepTime(int hour, int minute) {
     this.alarmTime = Calendar.getInstance();
@@ -326,14 +328,15 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
               + String.format(Locale.getDefault(), "%02d", this.alarmTime.get(Calendar.MINUTE));
       // Preferences are written before scheduling, so the timer counts as set even without
       // permission. checkExactAlarmPermission can then schedule it after the grant.
-      PreferenceHelper mPrefSleepTime = new PreferenceHelper(this.requireActivity(), 12);
+      PreferenceHelper mPrefSleepTime = new PreferenceHelper(this.activity, 12);
       mPrefSleepTime.setSleepTimeSet(true);
+      this.isSleepTimerSet = true;
       mPrefSleepTime.putInt(this.alarmTime.get(Calendar.HOUR_OF_DAY), "timeSelectedIs_hr");
       mPrefSleepTime.putInt(this.alarmTime.get(Calendar.MINUTE), "timeSelectedIs_min");
       mPrefSleepTime.setWakeUpTime(this.alarmTime.getTimeInMillis());
       Toast.makeText(
-              this.requireActivity(),
-              this.requireActivity().getString(R.string.alarm_set) + strHrs,
+              this.activity,
+              this.activity.getString(R.string.alarm_set) + strHrs,
               Toast.LENGTH_LONG)
           .show();
 
@@ -400,7 +403,7 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
 
   public final void openHomeFragment() {
     try {
-      FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
+      FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
       androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
       HomeFragment homeFragment = new HomeFragment();
       fragmentTransaction.replace(R.id.container, homeFragment);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
@@ -1100,6 +1101,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
             // Lock the WiFi
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
+            // A lock still held from the last start is released before the new one is made.
+            if (wifiLock != null && wifiLock.isHeld()) {
+                wifiLock.release();
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Each call creates and acquires a new lock in wifiLock. stopPlayback and
                 // onDestroy release whichever lock that field then holds.
@@ -1371,14 +1376,14 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public void onAudioFocusChange(int focusChange) {
         try {
             switch (focusChange) {
-                // This branch acts only when the player is not playing. setVolume(1f) runs after
-                // resumePlayback, which resets the 0.2 set on ducking.
+                // Resumes only a player that is not playing. setVolume(1f) runs either way, so the
+                // 0.2 set on ducking is undone also when playback went on.
                 case AudioManager.AUDIOFOCUS_GAIN: {
                     Timber.d("Audio focus gained");
                     if (player != null && !player.isPlaying()) {
                         resumePlayback();
-                        setVolume(1f);
                     }
+                    setVolume(1f);
                     break;
                 }
 
@@ -1467,9 +1472,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public void onTimeout(int startId, int fgsType) {
         // Only handle for API 35+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            Timber.tag(TAG).w("Foreground service timeout: type=" + startId + ", timeout=" + fgsType);
+            Timber.tag(TAG).w("Foreground service timeout: type=" + fgsType + ", startId=" + startId);
 
-            if (startId == 2) {
+            if (fgsType == ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK) {
                 try {
                     stopPlayback();
                     stopSelf();

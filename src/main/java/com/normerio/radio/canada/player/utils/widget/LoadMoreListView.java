@@ -14,7 +14,6 @@ import com.normerio.radio.canada.player.R;
 
 import timber.log.Timber;
 
-import unnamed.FavoritesRefreshListener;
 import unnamed.OnLoadMoreListener;
 
 /**
@@ -81,12 +80,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                 isLoading = true;
                 Timber.tag("LoadMoreListView").d("onLoadMore");
                 OnLoadMoreListener listener = loadMoreListener;
-                // The listener must be a FavoritesRefreshListener, or this cast throws.
                 if (listener != null) {
-                    // The listener resets the loading state of the list view it belongs to
-                    LoadMoreListView listView = ((FavoritesRefreshListener) listener).owner.listView;
-                    listView.isLoading = false;
-                    listView.progressBar.setVisibility(View.GONE);
+                    // The listener loads what follows and resets the loading state of its list
+                    listener.onLoadMore();
                 }
             }
         }
