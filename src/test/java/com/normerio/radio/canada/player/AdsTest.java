@@ -54,7 +54,7 @@ public class AdsTest {
     }
 
     @Test
-    public void servedNativeAdShowsInTheTwelfthRowBeforeTheTwelfthStation() throws Exception {
+    public void servedNativeAdTakesRow12AndStation12Follows() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AdLoader.nextNativeAd = new TestNativeAd();
         for (int i = 0; i < 13; i++) {

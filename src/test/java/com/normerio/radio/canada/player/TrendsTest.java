@@ -51,9 +51,7 @@ public class TrendsTest {
     @Test
     public void trendsListRefreshAndTapPlays() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) activity.findViewById(R.id.result_tabs)).getTabAt(1).select();
-        RecyclerView trends = activity.findViewById(R.id.rec_trends_radio);
-        TestSupport.idleUntil(() -> trends.getChildCount() > 0, 5000);
+        RecyclerView trends = openTrends(activity);
         // The server's trends hold also a radio without an image (103) and one without a name (502).
         List<String> named = List.of("CHUM Pop FM", "CKRK Rock 101", "CJAZ Jazz Montreal", "CBCM Classical 96");
         assertEquals(named, names(trends));
@@ -78,9 +76,7 @@ public class TrendsTest {
     @Test
     public void radioAfterTheAdRowShowsAndPlays() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) activity.findViewById(R.id.result_tabs)).getTabAt(1).select();
-        RecyclerView trends = activity.findViewById(R.id.rec_trends_radio);
-        TestSupport.idleUntil(() -> trends.getChildCount() > 0, 5000);
+        RecyclerView trends = openTrends(activity);
         TrendRadiosFragment fragment = FragmentManager.findFragment(trends);
         fragment.radios.clear();
         for (int i = 0; i < 13; i++) {
@@ -96,6 +92,14 @@ public class TrendsTest {
         row.performClick();
         TestSupport.idle(200);
         assertEquals("Radio 12", MainActivity.currentTrendRadio.getName());
+    }
+
+    /** Shows the Trends tab and waits for its first rows. */
+    private static RecyclerView openTrends(MainActivity activity) throws Exception {
+        ((TabLayout) activity.findViewById(R.id.result_tabs)).getTabAt(1).select();
+        RecyclerView trends = activity.findViewById(R.id.rec_trends_radio);
+        TestSupport.idleUntil(() -> trends.getChildCount() > 0, 5000);
+        return trends;
     }
 
     private static List<String> names(RecyclerView list) {
