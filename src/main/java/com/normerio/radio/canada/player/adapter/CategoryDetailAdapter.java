@@ -76,12 +76,13 @@ public final class CategoryDetailAdapter extends RecyclerView.Adapter<RecyclerVi
         if (viewHolder instanceof CategoryViewHolder) {
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder)viewHolder;
             // Ad rows sit between the items: position / 12 of them come before this row.
-            CategoryDetailPojo detailPojo = (CategoryDetailPojo)items.get(position - position / 12);
+            int index = position - position / 12;
+            CategoryDetailPojo detailPojo = (CategoryDetailPojo)items.get(index);
             Glide.with(activity).load(detailPojo.getImageUrl()).placeholder(R.mipmap.ic_launcher).into(categoryViewHolder.imageView);
             String itemName = detailPojo.getName();
             categoryViewHolder.nameText.setText(itemName);
             // The listener keeps the item's index in items from bind time.
-            categoryViewHolder.itemView.setOnClickListener(new ItemClickListener(position - position / 12, 0, this));
+            categoryViewHolder.itemView.setOnClickListener(new ItemClickListener(index, 0, this));
         } else if (viewHolder instanceof NativeAdViewHolder) {
             NativeAdViewHolder adViewHolder = (NativeAdViewHolder) viewHolder;
             FrameLayout adFrame = adViewHolder.adFrame;

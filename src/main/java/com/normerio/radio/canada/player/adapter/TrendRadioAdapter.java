@@ -70,14 +70,15 @@ public final class TrendRadioAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (viewHolder instanceof TrendRadioViewHolder) {
             TrendRadioViewHolder radioViewHolder = (TrendRadioViewHolder) viewHolder;
             // Ad rows sit between the radios: position / 12 of them come before this row.
-            TrendRadiosPojo.RadioBean radioBean = (TrendRadiosPojo.RadioBean)items.get(position - position / 12);
+            int index = position - position / 12;
+            TrendRadiosPojo.RadioBean radioBean = (TrendRadiosPojo.RadioBean)items.get(index);
             // The badge is made visible on every radio row, with no condition.
             radioViewHolder.badge.setVisibility(View.VISIBLE);
             Glide.with(activity).load(radioBean.getImageUrl()).into(radioViewHolder.imageView);
             String name = radioBean.getName();
             radioViewHolder.nameText.setText(name);
             // The listener keeps the radio's index in items from bind time.
-            radioViewHolder.itemView.setOnClickListener(new ItemClickListener(position - position / 12, 3, this));
+            radioViewHolder.itemView.setOnClickListener(new ItemClickListener(index, 3, this));
         } else if (viewHolder instanceof TrendAdViewHolder) {
             TrendAdViewHolder adViewHolder = (TrendAdViewHolder) viewHolder;
             FrameLayout adFrame = adViewHolder.adFrame;

@@ -179,7 +179,7 @@ public class FavoriteStationFragment extends Fragment implements SearchView.OnQu
 
       // The adapter is built on the first load of each view (a view made again after its list was
       // destroyed has none); later loads just notify it of the new contents.
-      if (this.adapter == null || this.listView.getAdapter() == null) {
+      if (this.listView.getAdapter() == null) {
         this.adapter = new FavoriteStationAdapter(this.requireActivity(), this.stations, this);
         this.listView.setAdapter(this.adapter);
         Timber.tag("FavoriteStationFragment").d("Created new adapter with %d items", this.stations.size());

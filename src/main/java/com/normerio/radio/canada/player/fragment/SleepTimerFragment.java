@@ -159,7 +159,8 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
       if (this.canScheduleAlarms()) {
         Timber.tag("SleepTimerFragment").d("Exact alarm permission granted");
 
-        if (this.isSleepTimerSet) {
+        // Read from the preferences, which setSleepTime writes also after this screen opened.
+        if (this.timerPrefs.context.getSharedPreferences(PreferenceHelper.PREFS_NAME, 0).getBoolean("isSleepTimeIsSet", false)) {
           long savedTime = this.timerPrefs.context.getSharedPreferences(PreferenceHelper.PREFS_NAME, 0).getLong("timerWillWakeUpAfterThisTime", 0L);
 
           // Check if the time has not passed yet
@@ -330,7 +331,6 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
       // permission. checkExactAlarmPermission can then schedule it after the grant.
       PreferenceHelper mPrefSleepTime = new PreferenceHelper(this.activity, 12);
       mPrefSleepTime.setSleepTimeSet(true);
-      this.isSleepTimerSet = true;
       mPrefSleepTime.putInt(this.alarmTime.get(Calendar.HOUR_OF_DAY), "timeSelectedIs_hr");
       mPrefSleepTime.putInt(this.alarmTime.get(Calendar.MINUTE), "timeSelectedIs_min");
       mPrefSleepTime.setWakeUpTime(this.alarmTime.getTimeInMillis());
