@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: with no ad served the app goes on; a served native ad shows in its row. */
+/** With no ad served the app goes on; a served native ad shows in its row. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

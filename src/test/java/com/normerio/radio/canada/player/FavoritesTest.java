@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import unnamed.FavoritesStore;
 
-/** J6: the heart on the player and the Favorites tab. */
+/** The heart on the player and the Favorites tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     private final FavoritesStore store = new FavoritesStore(RuntimeEnvironment.getApplication());

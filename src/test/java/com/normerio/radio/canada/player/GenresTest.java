@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2: the Country tab lists the back end's genres; a tap lists that genre's stations; Back returns. */
+/** The Country tab lists the back end's genres; a tap lists that genre's stations; Back returns. */
 @RunWith(RobolectricTestRunner.class)
 public class GenresTest {
     private RadioServer server;

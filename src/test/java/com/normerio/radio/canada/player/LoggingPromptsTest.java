@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import timber.log.Timber;
 
-/** J18: Timber trees and crash reporting, the update check, the rating prompts. */
+/** Timber trees and crash reporting, the update check, the rating prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggingPromptsTest {
 

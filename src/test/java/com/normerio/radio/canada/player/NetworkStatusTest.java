@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import unnamed.AppGlobals;
 
-/** J15: AppController's network callback drives the banner and the service; the worker records availability. */
+/** AppController's network callback drives the banner and the service; the worker records availability. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStatusTest {
     private final Application app = RuntimeEnvironment.getApplication();

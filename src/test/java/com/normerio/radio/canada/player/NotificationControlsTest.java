@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.ApiConfig;
 
-/** J10: the buttons of the playback notification. */
+/** The buttons of the playback notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationControlsTest {
     private final Application app = RuntimeEnvironment.getApplication();

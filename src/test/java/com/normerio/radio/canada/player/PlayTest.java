@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import unnamed.ApiConfig;
 
-/** J3: a tap on a station stores it, opens the full player and plays its stream in MediaPlayerService. */
+/** A tap on a station stores it, opens the full player and plays its stream in MediaPlayerService. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
     private final Application app = RuntimeEnvironment.getApplication();

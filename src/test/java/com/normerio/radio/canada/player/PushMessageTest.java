@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J16: a push message with a notification part shows a notification that opens the app. */
+/** A push message with a notification part shows a notification that opens the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
     private final ShadowNotificationManager notifications = shadowOf(

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.ApiConfig;
 
-/** J7: the toolbar search lists the directory's stations; a tap looks the station up and plays it. */
+/** The toolbar search lists the directory's stations; a tap looks the station up and plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class StationSearchTest {
     private final Application app = RuntimeEnvironment.getApplication();

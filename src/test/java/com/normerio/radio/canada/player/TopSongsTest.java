@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import unnamed.ApiConfig;
 
-/** J8: drawer Genres lists the generic genres, a tap lists its top songs, a song tap plays its station; drawer Top hits lists "Music". */
+/** Drawer Genres lists the generic genres, a tap lists its top songs, a song tap plays its station; drawer Top hits lists "Music". */
 @RunWith(RobolectricTestRunner.class)
 public class TopSongsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import unnamed.ApiConfig;
 
-/** J5: the Trends tab lists the named radios with images, reloads on pull, and a tap plays the radio. */
+/** The Trends tab lists the named radios with images, reloads on pull, and a tap plays the radio. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendsTest {
     private final Application app = RuntimeEnvironment.getApplication();
