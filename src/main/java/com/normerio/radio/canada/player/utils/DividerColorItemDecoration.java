@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.DividerItemDecoration;
  * Its only constructor is protected, so instances come only from subclasses or code in this
  * package.
  */
-public class AppFunction$DividerColorItemDecoration extends DividerItemDecoration {
+public class DividerColorItemDecoration extends DividerItemDecoration {
 
-    protected AppFunction$DividerColorItemDecoration(Context context, int orientation) {
+    protected DividerColorItemDecoration(Context context, int orientation) {
         super(context, orientation);
     }
 }

@@ -35,13 +35,13 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         initFooterView(context);
     }
 
-    public LoadMoreListView(Context context, AttributeSet arrts) {
-        super(context, arrts);
+    public LoadMoreListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initFooterView(context);
     }
 
-    public LoadMoreListView(Context context, AttributeSet arrts, int defStyleAttr) {
-        super(context, arrts, defStyleAttr);
+    public LoadMoreListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initFooterView(context);
     }
 
