@@ -96,8 +96,7 @@ public final class CategoryDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError)
                         {
-                            // 8 is View.GONE, so a failed ad slot takes no space in the list.
-                            adFrame.setVisibility(8);
+                            adFrame.setVisibility(View.GONE);
                             String errorMessage = String.format("domain: %s, code: %d, message: %s", new Object[]{
                                     loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage()
                             });
@@ -120,7 +119,7 @@ public final class CategoryDetailAdapter extends RecyclerView.Adapter<RecyclerVi
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError)
                         {
-                            adFrame.setVisibility(8);
+                            adFrame.setVisibility(View.GONE);
                             String errorMessage = String.format("domain: %s, code: %d, message: %s", new Object[]{
                                     loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage()
                             });

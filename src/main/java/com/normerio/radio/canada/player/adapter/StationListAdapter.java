@@ -37,11 +37,11 @@ public final class StationListAdapter extends RecyclerView.Adapter<RecyclerView.
     public final ArrayList items;
     public static KDNative nativeAd;
 
-    public StationListAdapter(MainActivity activity, ArrayList arrayList, MainActivity fragment)
+    public StationListAdapter(MainActivity activity, ArrayList arrayList, MainActivity host)
     {
         this.activity = activity;
         this.items = arrayList;
-        this.host = fragment;
+        this.host = host;
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class StationListAdapter extends RecyclerView.Adapter<RecyclerView.
     {
         // Ids equal positions, so an id stays with the slot, not the station, when items are
         // inserted or reordered.
-        return (long)index;
+        return index;
     }
 
     @Override
@@ -114,8 +114,7 @@ public final class StationListAdapter extends RecyclerView.Adapter<RecyclerView.
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError)
                         {
-                            // 8 is View.GONE, which collapses a slot whose ad failed.
-                            adFrame.setVisibility(8);
+                            adFrame.setVisibility(View.GONE);
                             String errorMessage = String.format("domain: %s, code: %d, message: %s", new Object[]{
                                     loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage()
                             });
@@ -135,7 +134,7 @@ public final class StationListAdapter extends RecyclerView.Adapter<RecyclerView.
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError)
                         {
-                            adFrame.setVisibility(8);
+                            adFrame.setVisibility(View.GONE);
                             String errorMessage = String.format("domain: %s, code: %d, message: %s", new Object[]{
                                     loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage()
                             });

@@ -38,11 +38,11 @@ public final class TrendRadioAdapter extends RecyclerView.Adapter<RecyclerView.V
     public final ArrayList items;
     public static KDNative nativeAd;
 
-    public TrendRadioAdapter(FragmentActivity activity, ArrayList arrayList, TrendRadiosFragment topRadios)
+    public TrendRadioAdapter(FragmentActivity activity, ArrayList arrayList, TrendRadiosFragment fragment)
     {
         this.activity = activity;
         this.items = arrayList;
-        this.fragment = topRadios;
+        this.fragment = fragment;
     }
 
     @Override
@@ -90,8 +90,7 @@ public final class TrendRadioAdapter extends RecyclerView.Adapter<RecyclerView.V
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError)
                         {
-                            // 8 is View.GONE, so a failed ad leaves no gap.
-                            adFrame.setVisibility(8);
+                            adFrame.setVisibility(View.GONE);
                             String errorMessage = String.format("domain: %s, code: %d, message: %s", new Object[]{
                                     loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage()
                             });
@@ -112,7 +111,7 @@ public final class TrendRadioAdapter extends RecyclerView.Adapter<RecyclerView.V
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError)
                         {
-                            adFrame.setVisibility(8);
+                            adFrame.setVisibility(View.GONE);
                             String errorMessage = String.format("domain: %s, code: %d, message: %s", new Object[]{
                                     loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage()
                             });

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -32,22 +33,20 @@ public class V2MessagingService extends FirebaseMessagingService
                 return;
             PendingIntent pendingIntent;
             // FLAG_ONE_SHOT, plus FLAG_IMMUTABLE on Android 12+
-            int flags = 1073741824;
-            if (Build.VERSION.SDK_INT >= 31) {
-                flags |= 67108864;
+            int flags = PendingIntent.FLAG_ONE_SHOT;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                flags |= PendingIntent.FLAG_IMMUTABLE;
             }
             Intent intent = new Intent(this, MainActivity.class);
-            // 67108864 on an Intent is FLAG_ACTIVITY_CLEAR_TOP: a running MainActivity is reused
-            // and the activities above it are closed.
-            intent.addFlags(67108864);
+            // A running MainActivity is reused and the activities above it are closed.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             pendingIntent = PendingIntent.getActivity(this, 0, intent, flags);
             String packageName = getPackageName();
-            // 2 is RingtoneManager.TYPE_NOTIFICATION, the default notification sound.
-            Uri defaultSound = RingtoneManager.getDefaultUri(2);
+            Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // The channel id is the package name. On Android 8 and later, the channel created
             // below must use this same id, or nothing is shown.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, packageName).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText(message).setAutoCancel(true).setSound(defaultSound).setContentIntent(pendingIntent);
-            NotificationManager manager = (NotificationManager) getSystemService("notification");
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String name = getResources().getString(R.string.app_name);
                 NotificationChannel channel = new NotificationChannel(packageName, name, NotificationManager.IMPORTANCE_DEFAULT);

@@ -137,7 +137,7 @@ public class FavoriteStationFragment extends Fragment implements SearchView.OnQu
       IntentFilter filter = new IntentFilter();
       filter.addAction("FAVORITE_STATION");
 
-      ContextCompat.registerReceiver(this.activity.getApplicationContext(), this.receiver, filter, 4);
+      ContextCompat.registerReceiver(this.activity.getApplicationContext(), this.receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
       Timber.tag("FavoriteStationFragment").d("Fragment resumed - auto-refreshing favorites");
       this.loadFavorites(false);

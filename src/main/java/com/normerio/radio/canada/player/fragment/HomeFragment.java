@@ -42,11 +42,10 @@ public class HomeFragment extends Fragment {
     this.fragments.add(new TrendRadiosFragment());
     this.fragments.add(new FavoriteStationFragment());
 
-    ViewPager2 vp2 = (ViewPager2) view.findViewById(R.id.viewpager);
+    ViewPager2 vp2 = view.findViewById(R.id.viewpager);
 
     try {
       HomePagerAdapter sectionsPageAdapter = new HomePagerAdapter(this);
-      new ArrayList();
       sectionsPageAdapter.fragments = this.fragments;
       vp2.setAdapter(sectionsPageAdapter);
       // A limit of 2 keeps all three pages alive from any position, so each tab keeps its state

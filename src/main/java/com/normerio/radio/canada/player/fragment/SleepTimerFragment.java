@@ -79,14 +79,14 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
 
     this.timerPrefs = new PreferenceHelper(this.activity, 12);
     this.alarmManager = (AlarmManager) this.activity.getSystemService(Context.ALARM_SERVICE);
-    this.timerTitle = (TextView) v.findViewById(R.id.txt_timerTitle);
+    this.timerTitle = v.findViewById(R.id.txt_timerTitle);
     // The minute is not zero-padded in the title: 7 and 5 show as "7 : 5", while the confirmation
     // toast shows "7 : 05". Both values are 0 after cancelAlarm.
     this.selectedHour = this.timerPrefs.getInt("timeSelectedIs_hr");
     this.selectedMinute = this.timerPrefs.getInt("timeSelectedIs_min");
 
     try {
-      this.isSleepTimerSet = this.timerPrefs.context.getSharedPreferences(PreferenceHelper.PREFS_NAME, 0).getBoolean("isSleepTimeIsSet", false);
+      this.isSleepTimerSet = this.timerPrefs.context.getSharedPreferences(PreferenceHelper.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("isSleepTimeIsSet", false);
       if (!this.isSleepTimerSet) {
         this.timerTitle.setText(this.requireActivity().getString(R.string.sleep_init_one));
       } else {
@@ -121,7 +121,7 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
     if (Build.VERSION.SDK_INT >= MIN_ANDROID_VERSION_FOR_EXACT_ALARMS) {
       IntentFilter filter = new IntentFilter(AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED);
 
-      ContextCompat.registerReceiver(this.activity, this.receiver, filter, 4);
+      ContextCompat.registerReceiver(this.activity, this.receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
   }
 
@@ -160,8 +160,8 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
         Timber.tag("SleepTimerFragment").d("Exact alarm permission granted");
 
         // Read from the preferences, which setSleepTime writes also after this screen opened.
-        if (this.timerPrefs.context.getSharedPreferences(PreferenceHelper.PREFS_NAME, 0).getBoolean("isSleepTimeIsSet", false)) {
-          long savedTime = this.timerPrefs.context.getSharedPreferences(PreferenceHelper.PREFS_NAME, 0).getLong("timerWillWakeUpAfterThisTime", 0L);
+        if (this.timerPrefs.context.getSharedPreferences(PreferenceHelper.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("isSleepTimeIsSet", false)) {
+          long savedTime = this.timerPrefs.context.getSharedPreferences(PreferenceHelper.PREFS_NAME, Context.MODE_PRIVATE).getLong("timerWillWakeUpAfterThisTime", 0L);
 
           // Check if the time has not passed yet
           if (savedTime > System.currentTimeMillis()) {
@@ -379,7 +379,7 @@ public class SleepTimerFragment extends Fragment implements View.OnClickListener
         Timber.tag("SleepTimerFragment").d("Sleep timer alarm cancelled");
       }
 
-      if (this.timerPrefs.context.getSharedPreferences(PreferenceHelper.PREFS_NAME, 0).getBoolean("isSleepTimeIsSet", false)) {
+      if (this.timerPrefs.context.getSharedPreferences(PreferenceHelper.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("isSleepTimeIsSet", false)) {
         Toast.makeText(
                 this.activity,
                 this.activity.getString(R.string.sleep_timer)
