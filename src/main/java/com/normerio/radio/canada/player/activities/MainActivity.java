@@ -208,11 +208,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public final MainActivityBackCallback backPressCallback = new MainActivityBackCallback(this);
 
-    static {
-        new ArrayList<>();
-        new ArrayList<>();
-    }
-
     public static synchronized MainActivity getInstance() {
         return instance;
     }
@@ -333,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String requestTag = "search";
             // Pending requests tagged "search" are cancelled first, so only the latest keystroke's
             // response should reach the list. The tag must stay equal to requestTag, which is
-            // applied at 358.
+            // applied by setTag below.
             controller.cancelPendingRequests("search");
             String encodedText;
             // The Charset overload of URLEncoder.encode exists only from API 33. Older devices use
@@ -445,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         ConsentDebugConfigBuilder debugBuilder = new ConsentDebugConfigBuilder(this);
         debugBuilder.debugGeography = 1;
-        ((ArrayList) debugBuilder.testDeviceIds).add("5085D79F4444C650E41BB2B03FF0000");
+        debugBuilder.testDeviceIds.add("5085D79F4444C650E41BB2B03FF0000");
         ConsentDebugConfig debugSettings = debugBuilder.build();
         try {
             // Release builds send only the app id. The debug configuration with geography and test
@@ -696,9 +691,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    public void setPlayerProgressVisible(boolean i) {
+    public void setPlayerProgressVisible(boolean visible) {
         try {
-            if (i) {
+            if (visible) {
                 playerSpinner.setVisibility(View.VISIBLE);
                 if (playerShineView != null) {
                     playerShineView.setVisibility(View.VISIBLE);
@@ -996,14 +991,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * With isNetWorkChange set, currentStation must hold at least one result. Otherwise the screen
+     * With fromStationLookup set, currentStation must hold at least one result. Otherwise the screen
      * is filled from currentCategoryRadio or currentTrendRadio, chosen by IsFrom, which must be
      * non-null here.
      */
-    public static void updatePlayerUi(MainActivity activity, boolean isNetWorkChange) {
+    public static void updatePlayerUi(MainActivity activity, boolean fromStationLookup) {
 
         activity.playerStationImage.setVisibility(View.VISIBLE);
-        if (isNetWorkChange) {
+        if (fromStationLookup) {
             activity.playerStationImage.setImageResource(R.mipmap.ic_launcher);
             activity.playerStationName.setText(TextNormalizer.formatName(currentStation.getResult().get(0).getCallsign().toLowerCase().replace("&amp;","&")));
 
@@ -1053,8 +1048,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    public void updateMiniPlayer(boolean isNetWorkChange) {
-        if (isNetWorkChange) {
+    public void updateMiniPlayer(boolean fromStationLookup) {
+        if (fromStationLookup) {
             miniStationImage.setDefaultImageResId(R.mipmap.ic_launcher);
             miniStationName.setText(TextNormalizer.formatName(currentStation.getResult().get(0).getCallsign()));
 
@@ -1230,7 +1225,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    public void showPlayerWithAnimation(Boolean aBoolean) {
+    public void showPlayerWithAnimation(Boolean sameStation) {
         isPlayerExpanded = true;
         miniPlayerLayout.setVisibility(View.GONE);
         playerMediaLayout.setVisibility(View.VISIBLE);
@@ -1239,7 +1234,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         playerMediaLayout.startAnimation(slideUpAnimation);
 
         // Pass 'true' if switching same, 'false' if new radio
-        slideUpAnimation.setAnimationListener(new PlayerAnimationListener(this, aBoolean));
+        slideUpAnimation.setAnimationListener(new PlayerAnimationListener(this, sameStation));
     }
 
     public static void startStationPlayback(MainActivity activity, StationResponse response) {
@@ -1483,7 +1478,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Timber.tag("KEYCODE_BACK").e("Main activity %s", keyCode);
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             } else {
@@ -1598,7 +1593,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 registerReceiver(networkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                ContextCompat.registerReceiver(this, networkReceiver, filter, 4);
+                ContextCompat.registerReceiver(this, networkReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
 
             // Crear IntentFilter para PlaybackState
@@ -1612,7 +1607,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 registerReceiver(playbackReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                ContextCompat.registerReceiver(this, playbackReceiver, intentFilter, 4);
+                ContextCompat.registerReceiver(this, playbackReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
 
         } catch (Exception e) {
