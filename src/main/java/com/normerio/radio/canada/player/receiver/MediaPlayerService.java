@@ -30,6 +30,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.datasource.DefaultDataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
@@ -176,9 +177,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     Timber.tag(TAG).e("Notification Pressed play");
                     if (!isPlaying) {
                         instance.stopPlayback();
-                        // "radioList" has the same value as LIST_RADIO. The source preference
-                        // decides which of the two current-station statics is consulted.
-                        if (StationPrefs.getSource(instance).equals("radioList")) {
+                        // The source preference decides which of the two current-station statics is consulted.
+                        if (StationPrefs.getSource(instance).equals(LIST_RADIO)) {
                             if (!currentCategoryStation.getId().equals("-1")) {
                                 instance.startPlayback();
                             } else {
@@ -308,7 +308,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 Timber.tag(TAG).e("Notification Pressed play");
                 if (!isPlaying) {
                     instance.stopPlayback();
-                    if (StationPrefs.getSource(instance).equals("radioList")) {
+                    if (StationPrefs.getSource(instance).equals(LIST_RADIO)) {
                         if (!currentCategoryStation.getId().equals("-1")) {
                             instance.startPlayback();
                         } else {
@@ -1132,11 +1132,11 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
             MediaSource mediaSource;
 
-            // Both literals lowercase to ".m3u8", so only a lowercase extension selects HLS. For
+            // Only a lowercase ".m3u8" extension selects HLS. For
             // example, ".../live.m3u8?token=x" matches through contains, while ".../LIVE.M3U8"
             // goes to the progressive branch.
-            if (streamUrls.get(0).endsWith(".m3u8".toLowerCase())
-                    || streamUrls.get(0).contains(".M3U8".toLowerCase())) {
+            if (streamUrls.get(0).endsWith(".m3u8")
+                    || streamUrls.get(0).contains(".m3u8")) {
 
 
                 HlsMediaSource.Factory hlsMediaSourceFactory =
@@ -1213,7 +1213,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
 
     public final String buildUserAgent() {
-        String libraryName = this.getClass().getSimpleName();
+        String serviceName = this.getClass().getSimpleName();
         String appVersionName = "?";
         try {
             String appPackageName = getPackageName();
@@ -1223,7 +1223,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             // keep "?" as the version
         }
 
-        return libraryName + "/" + appVersionName + " ("
+        return serviceName + "/" + appVersionName + " ("
                 + "Linux;Android " + Build.VERSION.RELEASE + ") "
                 + "AndroidXMedia3/1.6.1";
 
@@ -1282,8 +1282,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 player.setPlayWhenReady(false);
 
             } else {
-                // 3 = ready, 2 = buffering
-                if (player.getPlaybackState() == 3 || player.getPlaybackState() == 2) {
+                if (player.getPlaybackState() == Player.STATE_READY || player.getPlaybackState() == Player.STATE_BUFFERING) {
                     player.setPlayWhenReady(false);
                     isPlaying = false;
                     pausedForFocus = true;
