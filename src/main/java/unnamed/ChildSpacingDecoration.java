@@ -28,7 +28,6 @@ public final class ChildSpacingDecoration extends RecyclerView.ItemDecoration {
     public boolean shouldDrawDivider(RecyclerView parent, View child) {
         RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
         if (holder instanceof DecoratedViewHolder) {
-            ((DecoratedViewHolder) holder).getClass();
             return false;
         }
         return false;
@@ -37,7 +36,6 @@ public final class ChildSpacingDecoration extends RecyclerView.ItemDecoration {
     public boolean shouldDrawSpacing(RecyclerView parent, View child) {
         RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
         if (holder instanceof DecoratedViewHolder) {
-            ((DecoratedViewHolder) holder).getClass();
             return false;
         }
         return false;

@@ -63,16 +63,16 @@ public final class MainActivityClickHandler implements View.OnClickListener {
                 String nowPlayingStationName = PreferenceManager.getDefaultSharedPreferences(mainActivity).getString("IsFrom", null)
                         .equals("radioList") ? MainActivity.currentCategoryRadio.getName() : MainActivity.currentTrendRadio.getName();
 
-                String message = "http://galaxystore.samsung.com/detail/" + mainActivity.getPackageName();
+                String storeLink = "http://galaxystore.samsung.com/detail/" + mainActivity.getPackageName();
 
                 Intent intent = new Intent();
                 // No package is set, so another app (mail, chat) handles the SEND intent.
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 // message_share takes three arguments: the lowercased, normalized station name,
                 // the app name and the store link.
-                intent.putExtra("android.intent.extra.TEXT", mainActivity.getString(R.string.message_share,
+                intent.putExtra(Intent.EXTRA_TEXT, mainActivity.getString(R.string.message_share,
                         TextNormalizer.formatName(nowPlayingStationName.toLowerCase()),
-                        mainActivity.getString(R.string.app_name), message));
+                        mainActivity.getString(R.string.app_name), storeLink));
                 intent.setType("text/plain");
 
                 mainActivity.startActivity(intent);
@@ -80,14 +80,14 @@ public final class MainActivityClickHandler implements View.OnClickListener {
 
             default:
 
-                String IsFrom = PreferenceManager.getDefaultSharedPreferences(mainActivity).getString("IsFrom", null);
+                String source = PreferenceManager.getDefaultSharedPreferences(mainActivity).getString("IsFrom", null);
 
                 CategoryDetailPojo newFavorite = new CategoryDetailPojo();
 
                 // The JSON stored under "playRadioStream" has a different type per source. Trend
                 // radios are copied field by field into a CategoryDetailPojo, so the favorites
                 // manager only receives one type.
-                if (IsFrom.equals("radioList")) {
+                if (source.equals("radioList")) {
 
                     newFavorite = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(mainActivity).getString("playRadioStream", null), CategoryDetailPojo.class);
 

@@ -25,7 +25,6 @@ public final class MainActivityReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        MainActivity activity = this.activity;
         String action = intent.getAction();
         if (this.mode == 0) {
             if (action.equals("CONNECTIVITY_LOST")) {

@@ -38,7 +38,7 @@ public final class RadioItemClickListener implements AdapterView.OnItemClickList
                 break;
             case 1:
                 ListTopHitsAndMusicalGenres list = (ListTopHitsAndMusicalGenres) this.fragment;
-                ((MainActivity) list.activity).playTopSong((TopSongsResponse.ResultBean) list.radios.get(position));
+                ((MainActivity) list.activity).playTopSong((TopSongsResponse.ResultBean) list.songs.get(position));
                 break;
         }
     }

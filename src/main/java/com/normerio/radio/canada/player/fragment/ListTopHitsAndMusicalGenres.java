@@ -41,7 +41,7 @@ import unnamed.TopSongsCallback;
  */
 public class ListTopHitsAndMusicalGenres extends Fragment {
   public static int pageNumber;
-  public final ArrayList radios = new ArrayList<>();
+  public final ArrayList songs = new ArrayList<>();
   public ListView listView;
   public Bundle arguments;
   public TextView offlineText;
@@ -121,7 +121,7 @@ public class ListTopHitsAndMusicalGenres extends Fragment {
       if (!json.isEmpty()) {
         TopSongsResponse response = (new Gson()).fromJson(json, TopSongsResponse.class);
         if (response.isSuccess()) {
-          ArrayList items = fragment.radios;
+          ArrayList items = fragment.songs;
           items.clear();
           items.addAll(response.getResult());
 

@@ -23,7 +23,7 @@ import unnamed.UiRunnable;
 public class SleepTimerBroadCastReceiver extends BroadcastReceiver {
 
     public static final int defaultCode = 0;
-    public PreferenceHelper sleepTimer;
+    public PreferenceHelper timerPrefs;
 
     @Override
     public final void onReceive(Context context, Intent intent) {
@@ -32,7 +32,7 @@ public class SleepTimerBroadCastReceiver extends BroadcastReceiver {
         // A null intent is ignored, and the stored timer is not reset.
         if (intent != null) {
             try {
-                sleepTimer = new PreferenceHelper(context, 12);
+                timerPrefs = new PreferenceHelper(context, 12);
                 if (Objects.equals(intent.getAction(), "alarmForShutDown")) {
                     Timber.tag("SleepTimerReceiver").e("SleepTimerBroadCastReceiver called - FORCE STOP");
                     ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -75,8 +75,8 @@ public class SleepTimerBroadCastReceiver extends BroadcastReceiver {
                 }
 
                 // Reset the stored sleep timer state
-                sleepTimer.setSleepTimeSet(false);
-                sleepTimer.setWakeUpTime(0L);
+                timerPrefs.setSleepTimeSet(false);
+                timerPrefs.setWakeUpTime(0L);
 
             } catch (Exception e) {
                 Timber.e(e, "Error in SleepTimerBroadCastReceiver");

@@ -58,8 +58,8 @@ public class CategoryDetailFragment extends Fragment {
         String id = requireArguments().getString("id");
 
         RadioApi radioApi = ApiClient.getClient().create(RadioApi.class);
-        Call<StationResponse> getCallsign = radioApi.getStationsByGenre(id, "YOUR_API_KEY");
-        getCallsign.enqueue(new ApiCallback(this, 2));
+        Call<StationResponse> call = radioApi.getStationsByGenre(id, "YOUR_API_KEY");
+        call.enqueue(new ApiCallback(this, 2));
         return view;
     }
 }
