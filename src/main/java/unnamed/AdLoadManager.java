@@ -11,7 +11,7 @@ public final class AdLoadManager extends InterstitialAdManager {
         super(adUnitId);
     }
 
-    // Google's test interstitial video unit; the app's own id is not in the recovered code.
+    // Google's test interstitial video unit; the app's own unit id is not in the code.
     public static synchronized AdLoadManager getInstance() {
         if (instance == null) {
             instance = new AdLoadManager("ca-app-pub-3940256099942544/8691691433");

@@ -14,7 +14,7 @@ public final class ConsentHelper {
     public Object consentInformation;
     public Object requestParameters;
 
-    // The int is a class id the shrinker left at the call site.
+    // The int is not used.
     public ConsentHelper(Context context, int id) {
         this.consentInformation = UserMessagingPlatform.getConsentInformation(context);
     }

@@ -26,7 +26,7 @@ public class InterstitialAdManager {
         this.adUnitId = adUnitId;
     }
 
-    // Google's test interstitial unit; the app's own id is not in the recovered code.
+    // Google's test interstitial unit; the app's own unit id is not in the code.
     public static synchronized InterstitialAdManager getInstance() {
         if (instance == null) {
             instance = new InterstitialAdManager("ca-app-pub-3940256099942544/1033173712");
