@@ -80,7 +80,7 @@ public final class MainActivityClickHandler implements View.OnClickListener {
 
             default:
 
-                String source = PreferenceManager.getDefaultSharedPreferences(mainActivity).getString("IsFrom", null);
+                String source = StationPrefs.getSource(mainActivity);
 
                 CategoryDetailPojo newFavorite = new CategoryDetailPojo();
 

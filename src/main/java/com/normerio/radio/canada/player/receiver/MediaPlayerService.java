@@ -177,7 +177,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     Timber.tag(TAG).e("Notification Pressed play");
                     if (!isPlaying) {
                         instance.stopPlayback();
-                        // The source preference decides which of the two current-station statics is consulted.
+                        // The source preference decides which of the two current-station statics is
+                        // consulted.
                         if (StationPrefs.getSource(instance).equals(LIST_RADIO)) {
                             if (!currentCategoryStation.getId().equals("-1")) {
                                 instance.startPlayback();
